@@ -1,0 +1,27 @@
+package de.jalratia.minecrafthelden;
+
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.plugin.Plugin;
+
+public class ConfigDefaults {
+
+    /**
+     * Only "settings" and "features" are considered, and only when they are absent. Existing
+     * values are never overwritten.
+     */
+    public static void ensureDefaults(Plugin hp) {
+        FileConfiguration cfg = hp.getConfig();
+
+        // Only touch sections that are missing; existing data stays untouched
+        ensureSections(cfg);
+    }
+
+    private static void ensureSections(FileConfiguration cfg) {
+        if (!cfg.contains("settings")) {
+            cfg.set("settings", null);
+        }
+        if (!cfg.contains("features")) {
+            cfg.set("features", null);
+        }
+    }
+}
