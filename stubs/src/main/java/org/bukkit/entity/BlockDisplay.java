@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit/Paper server API: BlockDisplay, with only the members this plug-in uses.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.block.data.BlockData;
+
+public class BlockDisplay extends Display {
+    private BlockData block;
+
+    public BlockDisplay(Location location) {
+        super(EntityType.BLOCK_DISPLAY, location);
+    }
+
+    public BlockData getBlock() {
+        return block;
+    }
+
+    public void setBlock(BlockData block) {
+        this.block = block;
+    }
+}

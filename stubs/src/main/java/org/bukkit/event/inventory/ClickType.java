@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit/Paper server API: ClickType, with only the members this plug-in uses.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT;
+
+    public boolean isShiftClick() {
+        return this == SHIFT_LEFT || this == SHIFT_RIGHT;
+    }
+}

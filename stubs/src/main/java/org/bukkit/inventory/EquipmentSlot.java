@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Paper server API: EquipmentSlot, with only the members this plug-in uses.
+package org.bukkit.inventory;
+
+public enum EquipmentSlot {
+    HAND, OFF_HAND, FEET, LEGS, CHEST, HEAD
+}

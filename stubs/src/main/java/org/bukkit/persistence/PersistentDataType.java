@@ -1,0 +1,30 @@
+// Stand-in for the Bukkit/Paper server API: PersistentDataType, with only the members this plug-in uses.
+package org.bukkit.persistence;
+
+public interface PersistentDataType<P, C> {
+    PersistentDataType<Byte, Byte> BYTE = new PrimitivePersistentDataType<>(Byte.class);
+    PersistentDataType<Integer, Integer> INTEGER = new PrimitivePersistentDataType<>(Integer.class);
+    PersistentDataType<Long, Long> LONG = new PrimitivePersistentDataType<>(Long.class);
+    PersistentDataType<Double, Double> DOUBLE = new PrimitivePersistentDataType<>(Double.class);
+    PersistentDataType<String, String> STRING = new PrimitivePersistentDataType<>(String.class);
+
+    Class<P> getPrimitiveType();
+
+    Class<C> getComplexType();
+
+    final class PrimitivePersistentDataType<P> implements PersistentDataType<P, P> {
+        private final Class<P> type;
+
+        PrimitivePersistentDataType(Class<P> type) {
+            this.type = type;
+        }
+
+        public Class<P> getPrimitiveType() {
+            return type;
+        }
+
+        public Class<P> getComplexType() {
+            return type;
+        }
+    }
+}
