@@ -36,7 +36,7 @@ public class UpdateChecker {
             public void run() {
                 try {
                     String projectID = "BkdtFwsh";
-                    URL url = new URL("https://api.modrinth.com/v2/project/" + projectID + "/version");
+                    URL url = new URL(plugin.getConfig().getString("update-api-url", "https://api.modrinth.com") + "/v2/project/" + projectID + "/version");
                     HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("User-Agent", "Garbeno-Updater/1.0");
