@@ -1,4 +1,6 @@
-package zalretec;
+package listener;
+
+import de.jalratia.minecrafthelden.MinecraftGarbeno;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,9 +17,10 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.plugin.java.JavaPlugin;
 
-public class ZalreTec extends JavaPlugin implements Listener {
+public class PvpListener implements Listener {
+
+    private final MinecraftGarbeno plugin;
 
     private boolean disableCrystalPvp;
     private boolean disableAnchorPvp;
@@ -31,17 +34,13 @@ public class ZalreTec extends JavaPlugin implements Listener {
     private final Map<UUID, Long> lastCrystalHits = new HashMap<>();
     private final Map<UUID, Long> lastAnchorHits = new HashMap<>();
 
-    @Override
-    public void onEnable() {
-        saveDefaultConfig();
+    public PvpListener(MinecraftGarbeno plugin) {
+        this.plugin = plugin;
         loadConfig();
-
-        getServer().getPluginManager().registerEvents(this, this);
-        getLogger().info("ZalreTec aktiviert!");
     }
 
     private void loadConfig() {
-        FileConfiguration config = getConfig();
+        FileConfiguration config = plugin.getConfig();
         disableCrystalPvp = config.getBoolean("disablecrystalpvp");
         // If disableanchorpvp is missing, the value under diasbleanchorpvp is used instead. If
         // both are missing, anchor damage is blocked.

@@ -1,0 +1,36 @@
+package listener;
+
+import app.GraveManager2;
+
+import menu.GrabInventoryListener;
+
+import org.bukkit.entity.ArmorStand;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
+import org.bukkit.inventory.EquipmentSlot;
+
+/**
+ * Rechtsklick auf den Rüstungsständer eines Grabs öffnet dessen Inhalt.
+ */
+public class GraveInteractListener implements Listener {
+
+    private final GraveManager2 graveManager2;
+
+    public GraveInteractListener(GraveManager2 graveManager2) {
+        this.graveManager2 = graveManager2;
+    }
+
+    // Armor stands are right-clicked through the "at entity" event; cancelling it keeps the skull on the stand.
+    @EventHandler
+    public void onInteract(PlayerInteractAtEntityEvent event) {
+        if (!(event.getRightClicked() instanceof ArmorStand stand)) return;
+        GraveManager2.GraveData grave = graveManager2.getGrave(stand);
+        if (grave == null) return;
+
+        event.setCancelled(true);
+        // The off hand fires the event again; the window opens once. Looting rights are checked in the window.
+        if (event.getHand() != EquipmentSlot.HAND) return;
+        new GrabInventoryListener(graveManager2, grave).open(event.getPlayer());
+    }
+}
