@@ -31,7 +31,6 @@ public class RandomTeleporter {
     private final MinecraftGarbeno plugin;
     private final Random random = new Random();
 
-    private static final int SEARCH_RANGE = 2_500;
     private static final int SEARCH_CAPACITY = 32;
     private static final int MAX_ATTEMPTS = 40;
 
@@ -141,8 +140,8 @@ public class RandomTeleporter {
             return;
         }
 
-        // The block under the top is the ground the player will stand on.
-        Block supportBlock = world.getBlockAt(x, highestY - 1, z);
+        // The top block is the ground the player will stand on.
+        Block supportBlock = world.getBlockAt(x, highestY, z);
         if (!isSafeBlock(supportBlock)) {
             searchLocation(world, attempt + 1, callback);
             return;
@@ -150,7 +149,7 @@ public class RandomTeleporter {
 
         // Centred in the block and a little above it, so the player does not start inside the
         // block.
-        Location safeLocation = new Location(world, x + 0.5, highestY + 0.1, z + 0.5);
+        Location safeLocation = new Location(world, x + 0.5, highestY + 1.1, z + 0.5);
         safeLocation.setYaw(random.nextFloat() * 360f);
         safeLocation.setPitch(0f);
         callback.accept(safeLocation);
@@ -166,10 +165,11 @@ public class RandomTeleporter {
     }
 
     private int randomCoordinate() {
-        // Coordinates stay SEARCH_CAPACITY blocks inside the range: from -2468 to 2468, both
-        // included.
-        int min = -SEARCH_RANGE + SEARCH_CAPACITY;
-        int max = SEARCH_RANGE - SEARCH_CAPACITY;
+        // Coordinates stay SEARCH_CAPACITY blocks inside the randomTeleport.radius range, both
+        // ends included.
+        int range = Math.max(SEARCH_CAPACITY, plugin.getRandomTeleportRadius());
+        int min = -range + SEARCH_CAPACITY;
+        int max = range - SEARCH_CAPACITY;
         return min + random.nextInt((max - min) + 1);
     }
 

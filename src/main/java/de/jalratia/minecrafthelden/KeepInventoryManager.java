@@ -1,0 +1,66 @@
+package de.jalratia.minecrafthelden;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * A dying player keeps a share of their dropped stacks (keepInventoryPercentageCombat in combat,
+ * keepInventoryPercentageNatural otherwise) and gets them back on respawn.
+ */
+public class KeepInventoryManager implements Listener {
+
+    private final MinecraftGarbeno plugin;
+    private final Map<UUID, List<ItemStack>> kept = new HashMap<>();
+
+    public KeepInventoryManager(MinecraftGarbeno plugin) {
+        this.plugin = plugin;
+    }
+
+    public void start() {
+        Bukkit.getPluginManager().registerEvents(this, plugin);
+    }
+
+    public void stop() {
+        HandlerList.unregisterAll(this);
+    }
+
+    // LOW: runs before the death handling that ends combat or moves the drops elsewhere.
+    @EventHandler(priority = EventPriority.LOW)
+    public void onDeath(PlayerDeathEvent event) {
+        UUID uuid = event.getEntity().getUniqueId();
+        String key = plugin.getHeartBarManager().isInCombat(uuid)
+                ? "keepInventoryPercentageCombat" : "keepInventoryPercentageNatural";
+        List<ItemStack> drops = event.getDrops();
+        int count = (int) (drops.size() * plugin.getConfig().getDouble(key, 0.0));
+        if (count <= 0) return;
+        // The kept stacks are picked at random; the rest drops as before.
+        Collections.shuffle(drops);
+        List<ItemStack> keep = drops.subList(0, count);
+        kept.computeIfAbsent(uuid, id -> new ArrayList<>()).addAll(keep);
+        keep.clear();
+    }
+
+    @EventHandler
+    public void onRespawn(PlayerRespawnEvent event) {
+        List<ItemStack> items = kept.remove(event.getPlayer().getUniqueId());
+        if (items == null) return;
+        Location spawn = event.getRespawnLocation();
+        event.getPlayer().getInventory().addItem(items.toArray(new ItemStack[0])).values()
+                .forEach(left -> spawn.getWorld().dropItemNaturally(spawn, left));
+    }
+}
