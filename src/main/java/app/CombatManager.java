@@ -57,7 +57,7 @@ public class CombatManager implements Listener {
             // PvP falls back to enabled when there is no webhook notifier to restore a saved state
             // from.
             this.pvpEnabled = plugin.getWebhookNotifier() != null
-                    ? plugin.getWebhookNotifier().getSavedPvpState()
+                    ? plugin.getWebhookNotifier().isPvpEnabled()
                     : true;  // PvP default true
         // The config value is in seconds, e.g. 30 becomes 30000 ms.
         this.combatDurationMillis = plugin.getConfig().getInt("combatduration", 30) * 1000L;
@@ -80,6 +80,18 @@ public class CombatManager implements Listener {
     }
 
     public boolean isRiptideEnabled() { return riptideEnabled; }
+
+    private static int[] switchTable;
+
+    private static int[] materialSwitchTable() {
+        if (switchTable != null) return switchTable;
+        int[] table = new int[Material.values().length];
+        table[Material.GOLDEN_APPLE.ordinal()] = 7;
+        table[Material.ENCHANTED_GOLDEN_APPLE.ordinal()] = 147;
+        table[Material.ENDER_PEARL.ordinal()] = 151;
+        table[Material.COBWEB.ordinal()] = 708;
+        return switchTable = table;
+    }
 
     public LimitedItem getLimitType(ItemStack itemStack) {
         // A null item is not limited.
@@ -104,7 +116,7 @@ public class CombatManager implements Listener {
             for (Player player : Bukkit.getOnlinePlayers()) {
                 UUID uuid = player.getUniqueId();
                 Long until = combatExpiry.get(uuid);
-                String normalBar = HeartGlyphs.withLinkedIcon(plugin.getCombatManagerAlias().getHearts(uuid));
+                String normalBar = HeartGlyphs.withLinkedIcon(HeartGlyphs.glyph(plugin.getCombatManagerAlias().getLives(uuid)));
 
                 // Runs every 20 ticks. inCombat tracks who was tagged on the last pass, so the
                 // exit branch fires only once, on the pass where the expiry has passed.
@@ -118,7 +130,7 @@ public class CombatManager implements Listener {
                     }
                     String msg = bossBarEnabled ? normalBar : "&cIm Kampf! &7(" + secondsLeft + "s übrig)";
                     player.sendActionBar(MessageUtils.toComponent(msg));
-                } else if (inCombat.remove(uuid)) {
+                } else if (inCombat.contains(uuid)) {
                     exitCombat(uuid, true);
                     if (bossBarEnabled) {
                         removeBossBar(player);
@@ -150,7 +162,7 @@ public class CombatManager implements Listener {
 
     public void tagCombatants(Player a, Player b) {
         // No tag is set unless both players may fight. PvP must be on, neither may be in a duel,
-        // and no random teleport may be active.
+        // and no event may be running.
         if (!canFight(a.getUniqueId()) || !canFight(b.getUniqueId())) return;
         // Both players share one expiry, so a new hit resets both timers to the full duration.
         long until = System.currentTimeMillis() + combatDurationMillis;
@@ -168,9 +180,9 @@ public class CombatManager implements Listener {
     }
 
     public void exitCombat(UUID uuid, boolean notify) {
-        // Read before the maps are cleared. Otherwise isInCombat would always be false here and
-        // the "safe again" message would never be sent.
-        boolean wasInCombat = isInCombat(uuid);
+        // Read before the maps are cleared. A tag that just ran out is still in inCombat, so the
+        // "safe again" message is sent for it too.
+        boolean wasInCombat = isInCombat(uuid) || inCombat.contains(uuid);
         combatExpiry.remove(uuid);
         inCombat.remove(uuid);
         lastAttacker.remove(uuid);
@@ -240,7 +252,7 @@ public class CombatManager implements Listener {
         this.pvpEnabled = enabled;
         // The new state is saved so that the constructor can restore it next time.
         if (plugin.getWebhookNotifier() != null) {
-            plugin.getWebhookNotifier().savePvpState(enabled);
+            plugin.getWebhookNotifier().setPvpEnabled(enabled);
         }
         String name = sender != null ? sender.getName() : "Konsole";
         String msg = enabled
@@ -258,8 +270,8 @@ public class CombatManager implements Listener {
 
     public boolean canFight(UUID uuid) {
         return pvpEnabled
-                && !plugin.getDuelManager().isInDuel(uuid)
-                && !plugin.getRandomTeleportManager().isActive();
+                && !plugin.getArmorLockManager().isInDuel(uuid)
+                && !plugin.getRandomTeleportManager().isEventActive();
 
     }
 
@@ -267,7 +279,7 @@ public class CombatManager implements Listener {
         Long until = combatExpiry.get(uuid);
         // A player in a duel never counts as in combat, so combat item limits do not apply during
         // duels.
-        return until != null && until > System.currentTimeMillis() && !plugin.getDuelManager().isInDuel(uuid);
+        return until != null && until > System.currentTimeMillis() && !plugin.getArmorLockManager().isInDuel(uuid);
     }
 
     private void updateBossBar(Player player, long secondsLeft) {

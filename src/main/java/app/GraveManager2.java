@@ -243,6 +243,9 @@ public class GraveManager2 {
         if (gd == null) return;
         gd.items.clear();
         gd.items.addAll(remaining);
+        // Partial loot is saved too, so taken items do not come back after a restart.
+        graveConfig.set(stand.getUniqueId() + ".items", gd.items);
+        try { graveConfig.save(graveFile); } catch (IOException ignored) {}
         if (gd.items.isEmpty()) {
             // Removal waits 20 ticks and checks again, so items put back in the meantime keep the
             // grave.

@@ -2,6 +2,10 @@ package app;
 
 import de.jalratia.minecrafthelden.MinecraftGarbeno;
 
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
 import org.bukkit.Bukkit;
 import org.bukkit.World;
 import org.bukkit.entity.ArmorStand;
@@ -35,6 +39,9 @@ public class NameTagManager {
 
     // Scoreboard team used to set name tag visibility client-side
     private Team team;
+
+    // Players taken off the team by removePlayer/clearTag until they are put back
+    private final Set<UUID> hidden = new HashSet<>();
 
     public NameTagManager(MinecraftGarbeno plugin) {
         this.plugin = plugin;
@@ -71,7 +78,41 @@ public class NameTagManager {
     }
 
     public void onPlayerRespawn(Player player) {
-        // No-op; visibility is global per team
+        addToTeam(player);
+    }
+
+    public boolean needsRefresh(Player player) {
+        return team == null || !team.hasEntry(player.getName());
+    }
+
+    public void refresh(Player player) {
+        hidden.remove(player.getUniqueId());
+        addToTeam(player);
+    }
+
+    public void updateTag(Player player) { refresh(player); }
+
+    public void resetTag(Player player) { refresh(player); }
+
+    public void reset(Player player) { refresh(player); }
+
+    public void removePlayer(Player player) {
+        clearTag(player.getUniqueId());
+    }
+
+    public void clearTag(UUID uuid) {
+        hidden.add(uuid);
+        String name = Bukkit.getOfflinePlayer(uuid).getName();
+        if (team != null && name != null) team.removeEntry(name);
+    }
+
+    public boolean isHidden(UUID uuid) {
+        return hidden.contains(uuid);
+    }
+
+    // The join protection kept by JoinProtection
+    public boolean isProtected(UUID uuid) {
+        return plugin.getDuelManager().isProtected(uuid);
     }
 
     public void refresh() {

@@ -11,7 +11,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Container;
 import org.bukkit.block.CreatureSpawner;
@@ -144,9 +143,9 @@ public class CarryListener implements Listener {
 			Block target;
 			if (event == null || event.getClickedBlock() == null || !event.getClickedBlock().getType().isSolid()) {
 				target = player.getTargetBlock(null, 5);
-				// Without an event, BlockFace.SELF leaves the target on the looked-at block
-				// itself, which may then be overwritten.
-				target = target.getRelative(event != null ? event.getBlockFace() : BlockFace.SELF);
+				// Without an event, the block goes into the free space in front of the looked-at
+				// block, so what is there stays.
+				target = event != null ? target.getRelative(event.getBlockFace()) : player.getLastTwoTargetBlocks(null, 5).get(0);
 			} else {
 				target = event.getClickedBlock().getRelative(event.getBlockFace());
 			}

@@ -41,15 +41,9 @@ public class CarryRefreshTask extends BukkitRunnable {
 					this.cache.getCarriedObjects().remove(uuid);
 					display.remove();
 				}
-			} else {
-				// Carried mobs are not BlockDisplays, so they land here: their entries are dropped
-				// and the entity is removed.
-				this.cache.getCarriedDisplays().remove(uuid);
-				this.cache.getCarriedObjects().remove(uuid);
-				if (entity != null) {
-					entity.remove();
-				}
 			}
+			// A carried mob is not a BlockDisplay: it rides the player until CarryListener
+			// releases it.
 		}
 
 	}

@@ -1,7 +1,7 @@
 package command;
 
 import de.jalratia.minecrafthelden.MinecraftGarbeno;
-import de.jalratia.minecrafthelden.Premium;
+import de.jalratia.minecrafthelden.PremiumManager;
 
 import items.BackpackManager;
 import items.GrapplingHookManager;
@@ -21,7 +21,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 import util.Chat;
-import util.Messages;
+import garbeno.MessageUtils;
 import garbeno.TabCompletions;
 
 public class GarbenoCommand implements CommandExecutor, TabCompleter {
@@ -33,7 +33,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
         try {
             if (plugin.getWebhookSettings() != null) {
                 String who = (sender != null ? sender.getName() : "Konsole");
-                plugin.getWebhookSettings().logCommand(who, cmd, details == null ? "" : details);
+                plugin.getWebhookSettings().logAdminAction(who, cmd, details == null ? "" : details);
             }
         } catch (Throwable ignored) { }
     }
@@ -154,7 +154,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     if (!gen.equalsIgnoreCase("random")) { Chat.send(sender, "&cLinkedHearts können nur automatisch generiert werden, wenn generate: random eingestellt ist!"); return true; }
                     // Offline-Einstellung aus Config
                     boolean includeOffline = plugin.isLinkedHeartOfflineIncluded();
-                    plugin.getPlayerDataManager().linkRandomly(includeOffline);
+                    plugin.getPlayerDataManager().pairPlayers(includeOffline);
                     Chat.send(sender, includeOffline ? "&aAlle Spieler (online & offline) wurden zufällig verlinkt." : "&aAlle Online-Spieler wurden zufällig verlinkt."); return true;
                 } else if (mode.equals("check")) {
                     if (args.length != 3) { Chat.send(sender, "&c/garbeno linkedheart check <Spieler>"); return true; }
@@ -175,15 +175,17 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                         
                         java.util.UUID id1 = p1.getUniqueId();
                         java.util.UUID id2 = p2.getUniqueId();
-                        // Bisherige Partner untereinander neu verlinken (oder auf sich selbst setzen)
+                        // Bisherige Partner untereinander neu verlinken (oder ohne Partner lassen)
                         java.util.UUID old1 = plugin.getPlayerDataManager().getPartner(id1);
                         java.util.UUID old2 = plugin.getPlayerDataManager().getPartner(id2);
-                        plugin.getPlayerDataManager().setPartner(id1, id2);
+                        plugin.getPlayerDataManager().removePlayer(id1);
+                        plugin.getPlayerDataManager().removePlayer(id2);
+                        plugin.getPlayerDataManager().link(id1, id2);
                         if (old1 != null && old1 != id2) {
-                            plugin.getPlayerDataManager().setPartner(old1, old2 != null ? old2 : old1);
+                            plugin.getPlayerDataManager().link(old1, old2 != null ? old2 : old1);
                         }
                         if (old2 != null && old2 != id1) {
-                            plugin.getPlayerDataManager().setPartner(old2, old1 != null ? old1 : old2);
+                            plugin.getPlayerDataManager().link(old2, old1 != null ? old1 : old2);
                         }
                         plugin.getPlayerDataManager().save();
                         Chat.send(sender, "&a" + (p1.getName() != null ? p1.getName() : args[1]) + " &7und &a" + (p2.getName() != null ? p2.getName() : args[2]) + " &7wurden manuell verlinkt.");
@@ -199,10 +201,10 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                 }
                 String val = args[1].toLowerCase();
                 if (val.equals("on")) {
-                    plugin.getKeepInventoryManager().enable();
+                    plugin.getKeepInventoryManager().showNameTags();
                     Chat.send(sender, "&aNametags wurden aktiviert. &7(OPs sehen ohnehin alles)");
                 } else if (val.equals("off")) {
-                    plugin.getKeepInventoryManager().disable();
+                    plugin.getKeepInventoryManager().hideNameTags();
                     Chat.send(sender, "&cNametags wurden deaktiviert. &7(Nur OPs sehen per Holo die Namen)");
                 } else {
                     Chat.send(sender, "&c/garbeno nametags <on|off>"); return true;
@@ -240,8 +242,8 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     // Reload main config first
                     plugin.reloadConfig();
                 } catch (Throwable ignored) { }
-                try { Messages.reload(plugin); } catch (Throwable ignored) { }
-                try { if (plugin.getStatsManager() != null) { plugin.getStatsManager().stop(); plugin.getStatsManager().start(); } } catch (Throwable ignored) { }
+                try { MessageUtils.loadPrefix(plugin); } catch (Throwable ignored) { }
+                try { if (plugin.getStatsManager() != null) { plugin.getStatsManager().reload(); plugin.getStatsManager().startChecks(); } } catch (Throwable ignored) { }
                 int rtpRadius = 0;
                 try {
                     rtpRadius = plugin.getRandomTeleportRadius();
@@ -260,7 +262,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
             case "giveitem":
             case "give": {
                 if (!sender.hasPermission("garbeno.admin")) { Chat.send(sender, "&cDafür hast du keine Rechte."); return true; }
-                if (!Premium.isActive()) {
+                if (!PremiumManager.isActive()) {
                     Chat.send(sender, "&cDieser Command ist eine Premium-Funktion. Aktiviere Premium mit /garbeno premium.");
                     return true;
                 }
@@ -377,7 +379,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
     }
 
     private boolean checkPremium(CommandSender sender) {
-        if (!Premium.isActive()) {
+        if (!PremiumManager.isActive()) {
             Chat.send(sender, "&cDaily-Playtime ist eine Premium-Funktion. Der Command ist nur mit aktivem Premium verfügbar.");
             return false;
         }
@@ -405,8 +407,8 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                 long seconds = minutes * 60L;
                 if (args[2].equalsIgnoreCase("all")) {
                     int changed = action.equals("add")
-                            ? plugin.getStatsManager().addAll(seconds)
-                            : plugin.getStatsManager().removeAll(seconds);
+                            ? plugin.getStatsManager().subtractForAll(seconds)
+                            : plugin.getStatsManager().addForAll(seconds);
                     Chat.send(sender, "&aFür &f" + changed + " &aSpieler wurden &f" + minutes + " Minuten &a"
                             + (action.equals("add") ? "zusätzliche" : "weniger") + " verfügbare Zeit gesetzt.");
                     logAction(sender, "garbeno playtime " + action, "target=all minutes=" + minutes);
@@ -419,10 +421,10 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
                 long remaining = action.equals("add")
-                        ? plugin.getStatsManager().add(target.getUniqueId(), target.getName(), seconds)
-                        : plugin.getStatsManager().remove(target.getUniqueId(), target.getName(), seconds);
+                        ? plugin.getStatsManager().subtractTime(target.getUniqueId(), target.getName(), seconds)
+                        : plugin.getStatsManager().addTime(target.getUniqueId(), target.getName(), seconds);
                 Chat.send(sender, "&aPlaytime von &f" + playerName(target) + " &awurde angepasst. Verbleibend: &f"
-                        + plugin.getStatsManager().formatTime(remaining) + "&a.");
+                        + plugin.getStatsManager().formatDuration(remaining) + "&a.");
                 logAction(sender, "garbeno playtime " + action, "target=" + playerName(target) + " minutes=" + minutes);
                 return true;
             }
@@ -432,7 +434,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
                 if (args[2].equalsIgnoreCase("all")) {
-                    int count = plugin.getStatsManager().resetAll();
+                    int count = plugin.getStatsManager().resetAllPlayers();
                     Chat.send(sender, "&aPlaytime wurde für &f" + count + " &aSpieler auf den aktuellen Zyklus zurückgesetzt.");
                     logAction(sender, "garbeno playtime reset", "target=all");
                     return true;
@@ -442,9 +444,9 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     Chat.send(sender, "&cSpieler nicht gefunden!");
                     return true;
                 }
-                long remaining = plugin.getStatsManager().reset(target.getUniqueId(), target.getName());
+                long remaining = plugin.getStatsManager().resetPlayer(target.getUniqueId(), target.getName());
                 Chat.send(sender, "&aPlaytime von &f" + playerName(target) + " &awurde zurückgesetzt. Verbleibend: &f"
-                        + plugin.getStatsManager().formatTime(remaining) + "&a.");
+                        + plugin.getStatsManager().formatDuration(remaining) + "&a.");
                 logAction(sender, "garbeno playtime reset", "target=" + playerName(target));
                 return true;
             }
@@ -458,11 +460,11 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     Chat.send(sender, "&cSpieler nicht gefunden!");
                     return true;
                 }
-                long used = plugin.getStatsManager().getUsed(target.getUniqueId(), target.getName());
+                long used = plugin.getStatsManager().refreshUsedSeconds(target.getUniqueId(), target.getName());
                 String left = plugin.getStatsManager().getRemainingText(target.getUniqueId(), target.getName());
                 Chat.send(sender, "&aPlaytime von &f" + playerName(target) + "&a: benutzt &f"
-                        + plugin.getStatsManager().formatTime(used) + "&a, verbleibend &f" + left
-                        + "&a. Reset: &f" + plugin.getStatsManager().getResetTime());
+                        + plugin.getStatsManager().formatDuration(used) + "&a, verbleibend &f" + left
+                        + "&a. Reset: &f" + plugin.getStatsManager().getNextResetText());
                 return true;
             }
             default:
@@ -534,7 +536,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
             return filterByPrefix(list, args[3]);
         }
         try {
-            return TabCompletions.complete(sender, command, alias, args);
+            return TabCompletions.completeMain(sender, command, alias, args);
         } catch (Throwable ignored) {
             return list;
         }

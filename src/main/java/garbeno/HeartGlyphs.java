@@ -18,18 +18,17 @@ public final class HeartGlyphs {
      * Lädt alle Glyph-Werte aus der Plugin-Config.
      * Erwartete Struktur:
      *
-     * glyphs:
-     *   hearts:
-     *     0: "\ue916"
-     *     1: "\ue917"
-     *     2: "\ue918"
-     *     3: "\ue919"
+     * hearts:
+     *   bar_0: "\ue916"
+     *   bar_1: "\ue917"
+     *   bar_2: "\ue918"
+     *   bar_3: "\ue919"
      *   linked_icon: "❤"
      */
     public static void load(Plugin plugin) {
         // Without a plugin or config the current glyphs are kept unchanged.
         if (plugin == null || plugin.getConfig() == null) return;
-        String base = "glyphs.hearts.";
+        String base = "hearts.bar_";
 
         // Each key falls back to the value already held, so missing keys keep earlier or built-in
         // glyphs.
@@ -38,7 +37,7 @@ public final class HeartGlyphs {
         heartGlyph2 = plugin.getConfig().getString(base + "2", heartGlyph2);
         heartGlyph3 = plugin.getConfig().getString(base + "3", heartGlyph3);
 
-        linkedGlyph = plugin.getConfig().getString("glyphs.linked_icon", linkedGlyph);
+        linkedGlyph = plugin.getConfig().getString("hearts.linked_icon", linkedGlyph);
     }
 
     /**

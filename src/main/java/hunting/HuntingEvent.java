@@ -370,6 +370,8 @@ public class HuntingEvent
     @EventHandler
     public void onPlayerUse(PlayerInteractEvent event) {
 
+        if (!state.isEventActive()) return;
+
         Player player = event.getPlayer();
 
         // Interactions with an empty hand carry no item and are ignored.
@@ -377,7 +379,7 @@ public class HuntingEvent
 
         Material type = event.getItem().getType();
 
-        // Any player who is not the runner counts as a hunter, even when no event is active.
+        // While the event is active, any player who is not the runner counts as a hunter.
         if (runner != null && player.equals(runner)) {
 
             // Forbidden lists hold Material enum names, for example "ENDER_PEARL", and the match
@@ -460,6 +462,8 @@ public class HuntingEvent
 
     @EventHandler
     public void onPlayerConsume(PlayerItemConsumeEvent event) {
+
+        if (!state.isEventActive()) return;
 
         Player player = event.getPlayer();
         // Eating is checked here as well as in onPlayerUse, so forbidden food is blocked even when

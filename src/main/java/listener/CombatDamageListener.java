@@ -72,16 +72,16 @@ public class CombatDamageListener implements Listener {
         }
 
         // PvP nur, wenn beide Spieler es erlauben
-        if (!plugin.getHeartBarManager().isPvpAllowed(damager.getUniqueId()) ||
-                !plugin.getHeartBarManager().isPvpAllowed(target.getUniqueId())) {
+        if (!plugin.getHeartBarManager().canFight(damager.getUniqueId()) ||
+                !plugin.getHeartBarManager().canFight(target.getUniqueId())) {
             event.setCancelled(true);
             return;
         }
 
         // Kampf markieren und beide Spieler benachrichtigen
-        plugin.getHeartBarManager().tagCombat(damager, target);
-        plugin.getHeartBarManager().sendCombatMessage(damager.getUniqueId(), "&7Du hast &a" + target.getName() + " &7angegriffen!");
-        plugin.getHeartBarManager().sendCombatMessage(target.getUniqueId(), "&7Du wurdest von &c" + damager.getName() + " &7angegriffen!");
+        plugin.getHeartBarManager().tagCombatants(damager, target);
+        plugin.getHeartBarManager().sendThrottledMessage(damager.getUniqueId(), "&7Du hast &a" + target.getName() + " &7angegriffen!");
+        plugin.getHeartBarManager().sendThrottledMessage(target.getUniqueId(), "&7Du wurdest von &c" + damager.getName() + " &7angegriffen!");
     }
 
     /**
@@ -94,9 +94,9 @@ public class CombatDamageListener implements Listener {
         Player killer = dead.getKiller();
 
         // immer sofort das Combat-Flag entfernen
-        plugin.getHeartBarManager().setInCombat(dead.getUniqueId(), false);
+        plugin.getHeartBarManager().endCombat(dead.getUniqueId(), false);
         if (killer != null) {
-            plugin.getHeartBarManager().setInCombat(killer.getUniqueId(), false);
+            plugin.getHeartBarManager().endCombat(killer.getUniqueId(), false);
         }
     }
 }

@@ -61,13 +61,13 @@ public class DeathListener implements Listener {
             }
         } catch (Throwable ignored) {}
 
-        // 1) ArmorLock am Spieler → keine Zählung; Kampfstatus beider Seiten beenden
+        // 1) Duell eben per declareWin beendet → keine Zählung; Kampfstatus beider Seiten beenden
         try {
-            if (plugin.getArmorLockManager() != null && plugin.getArmorLockManager().hasArmorLock(uuid)) {
+            if (plugin.getArmorLockManager() != null && plugin.getArmorLockManager().clearPendingEnd(uuid)) {
                 setCombatFlag(uuid, false);
                 Player other = null;
                 try {
-                    UUID otherUuid = plugin.getArmorLockManager().getOpponent(uuid);
+                    UUID otherUuid = plugin.getArmorLockManager().getPartner(uuid);
                     if (otherUuid != null) other = Bukkit.getPlayer(otherUuid);
                 } catch (Throwable ignored) {}
                 if (other != null) setCombatFlag(other.getUniqueId(), false);
@@ -77,21 +77,23 @@ public class DeathListener implements Listener {
 
         // 1b) Sonderfall über den ArmorLockManager → bei Erfolg keine Zählung
         try {
-            if (plugin.getArmorLockManager() != null && plugin.getArmorLockManager().hasOpponent(uuid)) {
+            if (plugin.getArmorLockManager() != null && plugin.getArmorLockManager().isInDuel(uuid)) {
                 Player killer = p.getKiller();
-                // Killer order: the vanilla killer, then the last attacker, then the lock
-                // opponent. The first one found is passed to handleDuelDeath.
+                // Killer order: the vanilla killer, then the last attacker, then the duel
+                // partner. The first one found is passed to declareWin.
                 if (killer == null && plugin.getHeartBarManager() != null) {
-                    UUID legacy = plugin.getHeartBarManager().getLastAttacker(uuid);
+                    UUID legacy = plugin.getHeartBarManager().getAttacker(uuid);
                     if (legacy != null) killer = Bukkit.getPlayer(legacy);
                 }
                 if (killer == null) {
-                    UUID legacy = plugin.getArmorLockManager().getOpponent(uuid);
+                    UUID legacy = plugin.getArmorLockManager().getPartner(uuid);
                     if (legacy != null) killer = Bukkit.getPlayer(legacy);
                 }
-                // A heart is only skipped when handleDuelDeath reports success. Otherwise counting
-                // goes on below.
-                if (killer != null && plugin.getArmorLockManager().handleDuelDeath(p, killer)) {
+                // A heart is only skipped when declareWin reports success. Otherwise counting
+                // goes on below. The victim's pending end is taken out again, as this death is
+                // handled here.
+                if (killer != null && plugin.getArmorLockManager().declareWin(p, killer)) {
+                    plugin.getArmorLockManager().clearPendingEnd(uuid);
                     setCombatFlag(uuid, false);
                     setCombatFlag(killer.getUniqueId(), false);
                     return;
@@ -117,7 +119,7 @@ public class DeathListener implements Listener {
         if (victimInCombat) {
             countDeath = true;
             UUID attUuid = null;
-            try { if (plugin.getHeartBarManager() != null) attUuid = plugin.getHeartBarManager().getLastAttacker(uuid); } catch (Throwable ignored) {}
+            try { if (plugin.getHeartBarManager() != null) attUuid = plugin.getHeartBarManager().getAttacker(uuid); } catch (Throwable ignored) {}
             // The last attacker from the combat tag wins over the vanilla killer, but only if they
             // are online. Otherwise the killer is used, and if neither exists the label stays
             // "unbekannt".
@@ -140,6 +142,8 @@ public class DeathListener implements Listener {
         // The victim's flag is cleared even when the death does not count.
         setCombatFlag(uuid, false);
         if (!countDeath) return; // keine Eliminierung ohne gezählten Kill
+        // A Lifesaver keeps the heart: nothing is taken and nobody is eliminated.
+        if (LifesaverListener.saveHeart(plugin, p, event.getDrops())) return;
 
         // 3) Herz abziehen (0-Grenze)
         int before = plugin.getPeaceZoneManager().getLives(uuid);
@@ -157,7 +161,7 @@ public class DeathListener implements Listener {
         if (plugin.getWebhookSettings() != null) {
             String ts = LocalDateTime.now().format(DATE_FORMAT);
             // after == 0 marks the death as the final one in the webhook.
-            plugin.getWebhookSettings().sendDeath(attackerLabel, p.getName(), after, after == 0, ts);
+            plugin.getWebhookSettings().logKill(attackerLabel, p.getName(), after, after == 0, ts);
         }
 
         // 6) Bei 0 Herzen: LinkedHeart-Partner oder Eliminierung
@@ -168,24 +172,24 @@ public class DeathListener implements Listener {
         // With LinkedHeart turned off, 0 hearts means instant elimination.
         if (!enabled) { eliminate(p); return; }
 
-        // The revive notice appears only when this death took the last heart, not when the player
-        // was already at 0.
-        if (before > 0) {
+        // The revive notice appears only to a linked player, and only when this death took the last
+        // heart, not when the player was already at 0.
+        if (before > 0 && plugin.getPlayerDataManager().getPartner(uuid) != null) {
             MessageUtils.sendPrefixed(p, "&6♥ &7Du hast 0 Herzen – dein LinkedHeart-Partner kann dich einmalig wiederbeleben!");
         }
 
         boolean isLinked = false;
         UUID partnerUuid = null;
         try {
-            isLinked = plugin.getPlayerDataManager().isLinked(uuid);
+            isLinked = plugin.getPlayerDataManager().getPartner(uuid) != null;
             partnerUuid = plugin.getPlayerDataManager().getPartner(uuid);
         } catch (Throwable ignored) {}
 
         if (isLinked && partnerUuid != null) {
             Player partnerOnline = Bukkit.getPlayer(partnerUuid);
             if (partnerOnline != null && partnerOnline.isOnline()) {
-                // The hologram is shown on the next tick, outside the death event.
-                try { Bukkit.getScheduler().runTask(plugin, () -> plugin.getHologramManager().showReviveRequest(partnerOnline, p)); } catch (Throwable ignored) {}
+                // The revive menu opens on the next tick, outside the death event.
+                try { Bukkit.getScheduler().runTask(plugin, () -> plugin.getHologramManager().openReviveMenu(partnerOnline, p)); } catch (Throwable ignored) {}
                 MessageUtils.sendPrefixed(p, "&7Warte auf die Entscheidung deines Partners …");
             } else {
                 // Partner offline → Grab setzen (Revive aufschiebbar)
@@ -251,7 +255,7 @@ public class DeathListener implements Listener {
     private void setCombatFlag(UUID uuid, boolean value) {
         // Does nothing when there is no heart-bar manager. Errors are swallowed so that death
         // handling goes on.
-        try { if (plugin.getHeartBarManager() != null) plugin.getHeartBarManager().setInCombat(uuid, value); }
+        try { if (plugin.getHeartBarManager() != null) plugin.getHeartBarManager().endCombat(uuid, false); }
         catch (Throwable ignored) {}
     }
 
@@ -269,14 +273,14 @@ public class DeathListener implements Listener {
         boolean isLinked = false;
         UUID partner = null;
         try {
-            isLinked = plugin.getPlayerDataManager().isLinked(uuid);
+            isLinked = plugin.getPlayerDataManager().getPartner(uuid) != null;
             partner  = plugin.getPlayerDataManager().getPartner(uuid);
         } catch (Throwable ignored) {}
 
         if (isLinked && partner != null) {
             Player partnerOnline = Bukkit.getPlayer(partner);
             if (partnerOnline != null && partnerOnline.isOnline()) {
-                try { Bukkit.getScheduler().runTask(plugin, () -> plugin.getHologramManager().showReviveRequest(partnerOnline, player)); } catch (Throwable ignored) {}
+                try { Bukkit.getScheduler().runTask(plugin, () -> plugin.getHologramManager().openReviveMenu(partnerOnline, player)); } catch (Throwable ignored) {}
                 MessageUtils.sendPrefixed(player, "&7Warte auf die Entscheidung deines Partners …");
             } else {
                 try { if (plugin.getGraveManager() != null) plugin.getGraveManager().addPendingGrave(uuid); } catch (Throwable ignored) {}

@@ -21,7 +21,7 @@ public class DeathMessageListener implements Listener {
     }
 
     /**
-     * Only deaths with a vanilla killer are looked at. handleDuelDeath is called here too, so it
+     * Only deaths with a vanilla killer are looked at. declareWin is called here too, so it
      * can run both here and in DeathListener for the same death.
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
@@ -30,7 +30,7 @@ public class DeathMessageListener implements Listener {
         Player killer = victim.getKiller();
         if (killer == null) return; // Umwelt/PVE → nichts unterdrücken
 
-        if (plugin.getArmorLockManager().handleDuelDeath(victim, killer)) {
+        if (plugin.getArmorLockManager().declareWin(victim, killer)) {
             // Nur dann Vanilla-Death-Nachricht unterdrücken
             try { event.deathMessage(null); } catch (Throwable ignored) {
                 try { event.setDeathMessage(null); } catch (Throwable ignored2) {}

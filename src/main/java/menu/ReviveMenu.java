@@ -105,11 +105,9 @@ public class ReviveMenu implements Listener {
                 return;
             }
 
-            // Herz des Viewers abziehen, Leben des Ziels auf 0 setzen
+            // Herz des Viewers abziehen, Leben des Ziels auf 1 setzen
             plugin.getPeaceZoneManager().setLives(viewerId, viewerLives - 1);
-            // The target's lives are set to 0 here, while the message sent to the revived player
-            // says 1 heart.
-            plugin.getPeaceZoneManager().setLives(deadId, 0);
+            plugin.getPeaceZoneManager().setLives(deadId, 1);
             plugin.getPlayerDataManager().removePlayer(deadId);
             try {
                 plugin.getGraveManager().removeGrave(deadId);
@@ -141,18 +139,14 @@ public class ReviveMenu implements Listener {
                 try {
                     PlayerInventory deadInv = deadOnline.getInventory();
                     ItemStack s1 = deadInv.getItem(0);
-                    verifyItemType(s1, Material.COMPASS);
+                    if (verifyItemType(s1, Material.COMPASS)) deadInv.setItem(0, null);
 
                     ItemStack s8 = deadInv.getItem(7);
-                    verifyItemType(s8, Material.NETHER_STAR);
+                    if (verifyItemType(s8, Material.NETHER_STAR)) deadInv.setItem(7, null);
 
                     ItemStack s9 = deadInv.getItem(8);
-                    verifyItemType(s9, Material.PAPER);
+                    if (verifyItemType(s9, Material.PAPER)) deadInv.setItem(8, null);
 
-                    // Hotbar slots 1, 8 and 9 are cleared whatever they hold.
-                    deadInv.setItem(0, null);
-                    deadInv.setItem(7, null);
-                    deadInv.setItem(8, null);
                     deadOnline.updateInventory();
                 } catch (Throwable ignored) {
                 }
@@ -181,14 +175,13 @@ public class ReviveMenu implements Listener {
                 }
                 // Declining ends the death through the duel listener, but only when the dead
                 // player is online.
-                plugin.getDuelListener().finishDeath(deadOnline);
+                plugin.getDuelListener().eliminate(deadOnline);
             }
         }
     }
 
-    private void verifyItemType(ItemStack it, Material type) {
-        if (it == null) return;
-        if (it.getType() != type) return;
+    private boolean verifyItemType(ItemStack it, Material type) {
+        return it != null && it.getType() == type;
     }
 
     private static final class ReviveHolder implements InventoryHolder {

@@ -132,6 +132,13 @@ public class LinkedHeartStore {
 	    save();
 	}
 
+	/* Paar des Spielers auf beiden Seiten auflösen */
+	public void removePlayer(UUID player) {
+		UUID partner = partners.remove(player);
+		if (partner != null) partners.remove(partner);
+		save();
+	}
+
 	/* Alle Linked Hearts löschen */
 	public void reset() {
 		partners.clear();

@@ -31,6 +31,7 @@ public class ReliveListener implements Listener {
         // read and raised through it.
         this.lives = plugin.getCombatManagerAlias();
         Bukkit.getPluginManager().registerEvents(this, plugin);
+        if (plugin.getCommand("relive") != null) plugin.getCommand("relive").setExecutor(this::onReliveCommand);
     }
 
     private boolean isEnabled() {

@@ -1,7 +1,6 @@
 package de.jalratia.minecrafthelden;
 
 import app.ArmorLockManager;
-import app.ArmorLockService;
 import app.CombatManager;
 import app.DeathEffectListener;
 import app.DuelManager;
@@ -11,13 +10,11 @@ import app.GraveManager;
 import app.GraveManager2;
 import app.JoinProtection;
 import app.NameTagManager;
-import app.NametagManager;
 import app.PeaceZoneManager;
 import app.PlayerSleepManager;
-import app.PlaytimeService;
+import app.DailyPlaytimeManager;
 import app.SettingsManager;
 import app.StartCountdown;
-import app.StatsManager;
 import app.ActionBarManager;
 
 import carry.CarryCache;
@@ -56,15 +53,15 @@ import discordcmd.DiscordCommand;
 import garbeno.CuboidRegion;
 import garbeno.HeartGlyphs;
 import garbeno.MessageUtils;
-import garbeno.PeaceZone;
 import garbeno.ServerIconUpdater;
 import garbeno.TabCompletions;
 
 import hunting.HuntingEvent;
 
-import item.AchievementManager;
-import item.AchievementSettings;
 import item.LifestealerItem;
+
+import items.BackpackManager;
+import items.GrapplingHookManager;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -104,6 +101,7 @@ import listener.SessionListener;
 import listener.SpawnListener;
 import listener.SpectatorListener;
 
+import menu.ArmorLockServer;
 import menu.HologramTask;
 import menu.ReviveMenu;
 
@@ -153,7 +151,7 @@ public final class MinecraftGarbeno extends JavaPlugin {
     private ActionBarManager combatManager;
     private LinkedHeartStore playerDataManager;
     private ReviveMenu hologramManager;
-    private NametagManager nametagManager;
+    private NameTagManager nametagManager;
     private CombatManager heartBarManager;
     private DuelManager armorLockManager;
 
@@ -200,7 +198,7 @@ private BlockDistance leafDecayHelper;
     private SpawnListener spawnListener;
     private SpectatorListener spectatorListener;
     private LinkedHeartListener linkedHeartListener;
-    private PeaceZone peaceZone;
+    private PeaceZoneManager peaceZone;
     private TabCompletions tabCompletions;
     private AnnounceListener announceListener;
     private BigAnnounceListener bigAnnounceListener;
@@ -213,20 +211,22 @@ private BlockDistance leafDecayHelper;
     private NpcClickListener npcClickListener;
     private HologramTask hologramTask;
     private DiscordCommand discordCommand;
-    private ArmorLockService armorLockService;
-    private PlaytimeService playtimeService;
+    private ArmorLockServer armorLockService;
+    private DailyPlaytimeManager playtimeService;
     private PluginHubCommand pluginHubCommand;
     private DuelUsageStore duelUsageStore;
     private GraveManager2 graveManager2;
 
-    private AchievementManager achievementManager;
-    private AchievementSettings achievementSettings;
+    private BackpackManager achievementManager;
+    private GrapplingHookManager achievementSettings;
     private List<CuboidRegion> peaceZones = new ArrayList<>();
     private EventManager eventManager;
     private JoinProtection joinProtection;
     private RandomTeleportManager randomTeleportManager;
-    private StatsManager statsManager;
+    private DailyPlaytimeManager statsManager;
     private BukkitTask playerLimitTask;
+    private BossBarAdvertiser bossBarAdvertiser;
+    private PlayerSleepManager playerSleepManager;
 
     @Override
     public void onEnable() {
@@ -431,6 +431,8 @@ private BlockDistance leafDecayHelper;
         this.randomTeleportManager.start();
         this.keepInventoryManager = new KeepInventoryManager(this);
         this.keepInventoryManager.start();
+        this.bossBarAdvertiser = new BossBarAdvertiser(this);
+        this.bossBarAdvertiser.start();
 
         // Glyphs are loaded after saveConfig, so the heart defaults added above are already
         // present.
@@ -449,7 +451,7 @@ private BlockDistance leafDecayHelper;
         // These two are created before the conflict check, so they exist even when startup returns
         // early.
         this.duelManager = new SettingsManager(this);
-        this.statsManager = new StatsManager(this);
+        this.statsManager = new DailyPlaytimeManager(this);
 
         // 1. Confilikt Checker
         if (ConflictChecker.checkForConflicts(this)) return;
@@ -475,7 +477,7 @@ private BlockDistance leafDecayHelper;
         this.combatManager = new ActionBarManager(this);
         this.playerDataManager = new LinkedHeartStore(this);
         this.hologramManager = new ReviveMenu(this);
-        this.nametagManager = new NametagManager(this);
+        this.nametagManager = new NameTagManager(this);
         this.armorLockManager = new DuelManager(this);
 
         this.graveManager = new GraveManager(this);
@@ -486,9 +488,9 @@ private BlockDistance leafDecayHelper;
         this.heartBarManager = new CombatManager(this);
         // This single item instance is shared by the lifestealer command and KillRewardListener.
         LifestealerItem lifestealerItem = new LifestealerItem(this);
-        this.achievementManager = new AchievementManager(this);
-        this.achievementSettings = new AchievementSettings(this);
-        new PlayerSleepManager(this);
+        this.achievementManager = new BackpackManager(this);
+        this.achievementSettings = new GrapplingHookManager(this);
+        this.playerSleepManager = new PlayerSleepManager(this);
 
         // The fallback true applies only when the key is missing, and copyDefaults has already
         // written false for it.
@@ -513,7 +515,7 @@ private BlockDistance leafDecayHelper;
             this.huntingEvent = new HuntingEvent(this);
         }
 
-        this.statsManager.start();
+        this.statsManager.startChecks();
         loadPeaceZones();
 
         getServer().getPluginManager().registerEvents(new GraveInteractListener(graveManager2), this);
@@ -528,6 +530,8 @@ private BlockDistance leafDecayHelper;
         getServer().getPluginManager().registerEvents(deathMessageListener, this);
         getServer().getPluginManager().registerEvents(offlineDummyListener, this);
         getServer().getPluginManager().registerEvents(quitListener, this);
+        getServer().getPluginManager().registerEvents(joinListener, this);
+        getServer().getPluginManager().registerEvents(restrictionListener, this);
 
 
         // NpcClickListener needs the FancyNPCs classes. Catching Throwable also catches
@@ -720,6 +724,7 @@ private BlockDistance leafDecayHelper;
         if (randomTeleportManager != null) randomTeleportManager.stop();
 
         if (keepInventoryManager != null) keepInventoryManager.stop();
+        if (bossBarAdvertiser != null) bossBarAdvertiser.stop();
         if (playerLimitTask != null) {
             playerLimitTask.cancel();
             playerLimitTask = null;
@@ -803,7 +808,7 @@ private BlockDistance leafDecayHelper;
     public LinkedHeartStore getPlayerDataManager() { return playerDataManager; }
     public DeathListener getDuelListener() { return deathListener; }
     public ReviveMenu getHologramManager() { return hologramManager; }
-    public NametagManager getNametagManager() { return nametagManager; }
+    public NameTagManager getNametagManager() { return nametagManager; }
     public CombatManager getHeartBarManager() { return heartBarManager; }
     public DuelManager getArmorLockManager() { return armorLockManager; }
 
@@ -825,13 +830,15 @@ private BlockDistance leafDecayHelper;
         return graveManager2;
     }
 
-    public AchievementManager getAchievementManager() { return achievementManager; }
-    public AchievementSettings getAchievementSettings() { return achievementSettings; }
+    public BackpackManager getAchievementManager() { return achievementManager; }
+    public GrapplingHookManager getAchievementSettings() { return achievementSettings; }
     public LifeStore getCombatManagerAlias() { return peaceZoneManager; }
     public JoinProtection getDuelManager() { return joinProtection; }
     public JoinProtection getDuelManagerAlias() { return joinProtection; }
     public EventManager getRandomTeleportManager() { return eventManager; }
-    public StatsManager getStatsManager() { return statsManager; }
+    public DailyPlaytimeManager getStatsManager() { return statsManager; }
+    public BossBarAdvertiser getBossBarAdvertiser() { return bossBarAdvertiser; }
+    public PlayerSleepManager getPlayerSleepManager() { return playerSleepManager; }
     public RandomTeleportManager getPluginSettings() { return randomTeleportManager; }
     public LicenseClient getLicenseInfo() { return PremiumManager.getManager(); }
 
