@@ -33,12 +33,19 @@ public abstract class PluginTest {
         versions = Files.createTempFile("versions", ".json");
         Files.writeString(versions, "[{\"version_number\": \"1.0.0\"}]");
         updateUrl = UpdateServer.start(0, versions);
-        WebhookReceiver.start(3000);
+        try {
+            WebhookReceiver.start(3000);
+        } catch (java.net.BindException e) {
+            System.out.println("Port 3000 is taken: the webhook receiver runs in another process");
+        }
     }
 
     @BeforeEach
     void enable() throws Exception {
         StandInServer.presetConfig(folder, "update-api-url", updateUrl);
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            StandInServer.presetConfig(folder, "texturepack.port", free.getLocalPort());
+        }
         start();
     }
 
