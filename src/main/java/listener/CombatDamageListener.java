@@ -71,6 +71,9 @@ public class CombatDamageListener implements Listener {
             }
         }
 
+        // Duell-Partner dürfen sich schlagen, ohne Kampfmarkierung
+        if (target.getUniqueId().equals(plugin.getArmorLockManager().getPartner(damager.getUniqueId()))) return;
+
         // PvP nur, wenn beide Spieler es erlauben
         if (!plugin.getHeartBarManager().canFight(damager.getUniqueId()) ||
                 !plugin.getHeartBarManager().canFight(target.getUniqueId())) {
