@@ -26,6 +26,7 @@ public class KeepInventoryManager implements Listener {
 
     private final MinecraftGarbeno plugin;
     private final Map<UUID, List<ItemStack>> kept = new HashMap<>();
+    private final Map<UUID, String> shareKeys = new HashMap<>();
 
     public KeepInventoryManager(MinecraftGarbeno plugin) {
         this.plugin = plugin;
@@ -39,12 +40,20 @@ public class KeepInventoryManager implements Listener {
         HandlerList.unregisterAll(this);
     }
 
-    // LOW: runs before the death handling that ends combat or moves the drops elsewhere.
+    // LOW: the combat state is read before the death handling ends combat.
     @EventHandler(priority = EventPriority.LOW)
     public void onDeath(PlayerDeathEvent event) {
         UUID uuid = event.getEntity().getUniqueId();
-        String key = plugin.getHeartBarManager().isInCombat(uuid)
-                ? "keepInventoryPercentageCombat" : "keepInventoryPercentageNatural";
+        shareKeys.put(uuid, plugin.getHeartBarManager().isInCombat(uuid)
+                ? "keepInventoryPercentageCombat" : "keepInventoryPercentageNatural");
+    }
+
+    // MONITOR, registered before the grave listener: the share is taken from the drops as the death
+    // handling left them, so a Lifesaver used up there is not given back on respawn.
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void keepShare(PlayerDeathEvent event) {
+        UUID uuid = event.getEntity().getUniqueId();
+        String key = shareKeys.remove(uuid);
         List<ItemStack> drops = event.getDrops();
         int count = (int) (drops.size() * plugin.getConfig().getDouble(key, 0.0));
         if (count <= 0) return;
