@@ -27,6 +27,7 @@ public class PluginManager {
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
 
     public void registerEvents(Listener listener, Plugin plugin) {
+        if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register " + listener + " while not enabled");
         for (Method m : listener.getClass().getMethods()) addHandler(listener, m, plugin);
         for (Method m : listener.getClass().getDeclaredMethods()) {
             if (!java.lang.reflect.Modifier.isPublic(m.getModifiers())) addHandler(listener, m, plugin);
@@ -55,6 +56,7 @@ public class PluginManager {
         for (EventPriority priority : EventPriority.values()) {
             for (Handler h : snapshot) {
                 if (h.info.priority() != priority || handlerList(h.method.getParameterTypes()[0]) != handlerList(event.getClass())) continue;
+                if (!h.method.getParameterTypes()[0].isInstance(event)) continue; // Bukkit's executor skips events of a wider type
                 if (h.info.ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
                 if (!h.plugin.isEnabled() || !handlers.contains(h)) continue;
                 try {

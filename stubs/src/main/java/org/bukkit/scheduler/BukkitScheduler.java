@@ -21,6 +21,7 @@ public class BukkitScheduler {
     private int nextId = 1;
 
     private synchronized BukkitTask schedule(Plugin plugin, Runnable task, long delay, long period, boolean isAsync) {
+        if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
         BukkitTask t = new BukkitTask(nextId++, plugin, task, currentTick + Math.max(delay, 1), period, isAsync);
         tasks.add(t);
         return t;
@@ -38,13 +39,9 @@ public class BukkitScheduler {
         return schedule(plugin, task, delay, Math.max(period, 1), false);
     }
 
+    /** As on a server, the task is handed to the background thread on the next tick, not at once. */
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        BukkitTask t;
-        synchronized (this) {
-            t = new BukkitTask(nextId++, plugin, task, 0, -1, true);
-        }
-        async.execute(() -> run(t));
-        return t;
+        return schedule(plugin, task, 0, -1, true);
     }
 
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
