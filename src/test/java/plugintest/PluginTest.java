@@ -54,12 +54,12 @@ public abstract class PluginTest {
         if (plugin.isEnabled()) s.stop();
     }
 
-    /** Enables the plug-in on the server folder as it is, and waits for the update check's answer. */
+    /** Enables the plug-in on the server folder as it is, and waits for the update check's answer (unless it is disabled already). */
     protected void start() throws Exception {
         s = StandInServer.start(folder);
         plugin = (MinecraftGarbeno) s.plugin;
         console = s.server.getConsoleSender();
-        for (int i = 0; i < 500 && console.received.stream().noneMatch(
+        for (int i = 0; i < 500 && plugin.isEnabled() && console.received.stream().noneMatch(
                 l -> l.contains("latest version") || l.contains("Update-Check fehlgeschlagen") || l.contains("Veraltete Version")); i++) {
             tick(1);
             Thread.sleep(10);
