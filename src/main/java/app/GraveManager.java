@@ -28,7 +28,6 @@ public class GraveManager {
     }
 
     public void start() {
-        stop();
         task = Bukkit.getScheduler().runTaskTimer(plugin, this::checkPending, 20L, 20L);
     }
 

@@ -307,8 +307,8 @@ public class StartCountdown {
             Block ground = world.getBlockAt(x, y, z);
             Block feet = world.getBlockAt(x, y + 1, z);
 
-            // A ground block must be solid, and the feet block must be passable (isPassable)
-            // before the position is used.
+            // A ground block must be solid, and the feet block is checked with isPassable before
+            // the position is used.
             if (ground.getType().isSolid() && isPassable(feet.getType())) {
                 return new Location(world, x + 0.5, y + 1.01, z + 0.5);
             }

@@ -63,10 +63,7 @@ public class GrapplingHookManager implements Listener {
             return;
         }
         Block target = player.getTargetBlockExact(RANGE);
-        if (target == null) {
-            MessageUtils.sendPrefixed(player, "&cKein Block in Reichweite.");
-            return;
-        }
+        if (target == null) return;
         lastUse.put(player.getUniqueId(), now);
         // About a tenth of the distance per tick carries the player there against air drag; the
         // upward part lifts them off the ground.

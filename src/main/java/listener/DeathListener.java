@@ -172,8 +172,8 @@ public class DeathListener implements Listener {
         // With LinkedHeart turned off, 0 hearts means instant elimination.
         if (!enabled) { eliminate(p); return; }
 
-        // The revive notice appears only to a linked player, and only when this death took the last
-        // heart, not when the player was already at 0.
+        // The revive notice appears only when this death took the last heart, not when the player
+        // was already at 0.
         if (before > 0 && plugin.getPlayerDataManager().getPartner(uuid) != null) {
             MessageUtils.sendPrefixed(p, "&6♥ &7Du hast 0 Herzen – dein LinkedHeart-Partner kann dich einmalig wiederbeleben!");
         }

@@ -9,6 +9,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.enchantment.EnchantItemEvent;
@@ -115,8 +116,8 @@ public class RestrictionListener implements Listener {
         MessageUtils.sendPrefixed(event.getPlayer(), "&cHandeln mit Dorfbewohnern ist deaktiviert!");
     }
 
-    // Schaden mit dem Streitkolben
-    @EventHandler
+    // Schaden mit dem Streitkolben; LOW: before CombatDamageListener, so the refused hit sets no combat tag.
+    @EventHandler(priority = EventPriority.LOW)
     public void onMaceHit(EntityDamageByEntityEvent event) {
         if (!plugin.getConfig().getBoolean("disableMaceDamage", true)) return;
         if (!(event.getDamager() instanceof Player player)) return;

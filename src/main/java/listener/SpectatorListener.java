@@ -2,8 +2,6 @@ package listener;
 
 import de.jalratia.minecrafthelden.MinecraftGarbeno;
 
-import garbeno.MessageUtils;
-
 import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -28,6 +26,5 @@ public class SpectatorListener implements Listener {
         if (plugin.getPeaceZoneManager().getLives(player.getUniqueId()) <= 0) return;
 
         player.setGameMode(GameMode.SURVIVAL);
-        MessageUtils.sendPrefixed(player, "&aDu wurdest wiederbelebt und bist wieder im Überlebensmodus!");
     }
 }

@@ -61,7 +61,7 @@ public class GarbenoPlaceholder extends PlaceholderExpansion {
         UUID linked = plugin.getPlayerDataManager().getPartner(uuid);
 
         // =====================================================
-        // PLAYTIME STATS DELEGATION TO DailyPlaytimeManager
+        // PLAYTIME STATS DELEGATION TO StatsManager
         // =====================================================
         if (params.equalsIgnoreCase("playtime_used")) {
             // Reports "deaktiviert" rather than a number when the stats manager is absent or
