@@ -1,4 +1,4 @@
-// The console start of the stand-in server: ticks 20 times a second on the main thread and runs the lines read from
+// Stand-in for the Minecraft server's console start: ticks 20 times a second on the main thread and runs the lines read from
 // standard input there: join <name>, quit <name>, as <name> <command line>, attack <attacker> <victim> <damage>,
 // kill <victim> [killer], stop; any other line is a console command. The end of the input stops it too.
 package standin;

@@ -105,7 +105,7 @@ public final class StandInServer {
         config.save(file);
     }
 
-    /** A player joins: PlayerLoginEvent (banned names are refused unless a listener allows them), then
+    /** A player joins: PlayerLoginEvent (banned names come refused), then
      *  PlayerJoinEvent; a new player is placed at the world spawn. Returns null when the login is refused. */
     public Player join(String name) {
         Player player = server.getOfflinePlayer(name) instanceof Player known ? known : new Player(name);

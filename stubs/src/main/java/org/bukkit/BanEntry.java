@@ -4,18 +4,14 @@ package org.bukkit;
 import java.util.Date;
 
 public class BanEntry {
-    private final String target, reason, source;
+    private final String reason;
     private final Date expiration;
 
-    BanEntry(String target, String reason, Date expiration, String source) {
-        this.target = target;
+    BanEntry(String reason, Date expiration) {
         this.reason = reason;
         this.expiration = expiration;
-        this.source = source;
     }
 
-    public String getTarget() { return target; }
     public String getReason() { return reason; }
     public Date getExpiration() { return expiration; }
-    public String getSource() { return source; }
 }

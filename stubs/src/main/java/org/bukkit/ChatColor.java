@@ -1,10 +1,8 @@
-// Stand-in for the Bukkit/Paper server API: ChatColor; toString() gives the legacy colour code.
+// Stand-in for the Bukkit/Paper server API: ChatColor, with only the colours this plug-in uses; toString() gives the legacy colour code.
 package org.bukkit;
 
 public enum ChatColor {
-    BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'), GRAY('7'),
-    DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
-    MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+    GOLD('6'), GREEN('a'), AQUA('b'), RED('c'), YELLOW('e');
 
     private final char code;
 

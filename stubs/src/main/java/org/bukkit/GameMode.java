@@ -1,4 +1,4 @@
 // Stand-in for the Bukkit/Paper server API: GameMode.
 package org.bukkit;
 
-public enum GameMode { CREATIVE, SURVIVAL, ADVENTURE, SPECTATOR }
+public enum GameMode { CREATIVE, SURVIVAL, SPECTATOR }

@@ -2,15 +2,11 @@
 package org.bukkit;
 
 public final class GameRule<T> {
-    public static final GameRule<Integer> PLAYERS_SLEEPING_PERCENTAGE = new GameRule<>("playersSleepingPercentage", 100);
+    public static final GameRule<Integer> PLAYERS_SLEEPING_PERCENTAGE = new GameRule<>(100);
 
-    private final String name;
     final T defaultValue;
 
-    private GameRule(String name, T defaultValue) {
-        this.name = name;
+    private GameRule(T defaultValue) {
         this.defaultValue = defaultValue;
     }
-
-    public String getName() { return name; }
 }

@@ -1,22 +1,18 @@
 // Stand-in for the Bukkit/Paper server API: Material, with the constants this plug-in and its tests name.
 package org.bukkit;
 
-import java.util.Locale;
-
-public enum Material implements Keyed {
+public enum Material {
     // air and blocks that are not solid
-    AIR(false), CAVE_AIR(false), VOID_AIR(false), WATER(false), LAVA(false), FIRE(false), SOUL_FIRE(false),
+    AIR(false), CAVE_AIR(false), WATER(false), LAVA(false), FIRE(false), SOUL_FIRE(false),
     KELP(false), KELP_PLANT(false), SEAGRASS(false), TALL_SEAGRASS(false), SWEET_BERRY_BUSH(false),
     POWDER_SNOW(false), COBWEB(false), END_PORTAL(false), NETHER_PORTAL(false),
     // solid blocks
     STONE, DIRT, GRASS_BLOCK, BEDROCK, BARRIER, CACTUS, MAGMA_BLOCK, CHEST, SPAWNER, RESPAWN_ANCHOR,
-    OAK_LOG, SPRUCE_LOG, BIRCH_LOG, OAK_LEAVES, SPRUCE_LEAVES, BIRCH_LEAVES, GRAY_STAINED_GLASS_PANE, PLAYER_HEAD,
+    OAK_LOG, OAK_LEAVES, GRAY_STAINED_GLASS_PANE, PLAYER_HEAD,
     // items
     COMPASS(false), DIAMOND_SWORD(false), EMERALD(false), ENCHANTED_GOLDEN_APPLE(false), GOLDEN_APPLE(false),
     ENDER_PEARL(false), NETHER_STAR(false), PAPER(false), LEATHER(false), SPECTRAL_ARROW(false), HEART_OF_THE_SEA(false),
-    FIREWORK_ROCKET(false), NETHERITE_UPGRADE_SMITHING_TEMPLATE(false), MACE(false),
-    DIAMOND_HELMET(false), DIAMOND_CHESTPLATE(false), DIAMOND_LEGGINGS(false), DIAMOND_BOOTS(false),
-    IRON_HELMET(false), IRON_CHESTPLATE(false), IRON_LEGGINGS(false), IRON_BOOTS(false);
+    FIREWORK_ROCKET(false), NETHERITE_UPGRADE_SMITHING_TEMPLATE(false), MACE(false);
 
     private final boolean solid;
 
@@ -27,7 +23,4 @@ public enum Material implements Keyed {
     public boolean isSolid() { return solid; }
 
     public boolean isAir() { return name().endsWith("AIR"); }
-
-    @Override
-    public NamespacedKey getKey() { return new NamespacedKey(NamespacedKey.MINECRAFT, name().toLowerCase(Locale.ROOT)); }
 }

@@ -22,7 +22,6 @@ public final class NamespacedKey {
         return i < 0 ? new NamespacedKey(MINECRAFT, s) : new NamespacedKey(s.substring(0, i), s.substring(i + 1));
     }
 
-    public String getNamespace() { return namespace; }
     public String getKey() { return key; }
 
     @Override

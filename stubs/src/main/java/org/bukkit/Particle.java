@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit/Paper server API: Particle, with a few constants (looked up by name from the config).
+// Stand-in for the Bukkit/Paper server API: Particle, with only the constant this plug-in uses (also looked up by name from the config).
 package org.bukkit;
 
-public enum Particle { SCULK_SOUL, SOUL, FLAME, HEART, CLOUD }
+public enum Particle { SCULK_SOUL }

@@ -188,19 +188,16 @@ public class Server {
         return commands.get(name.toLowerCase(Locale.ROOT));
     }
 
-    /** Runs a command line (without "/") for the sender: the plug-ins' commands plus op, deop and pardon. */
+    /** Runs a command line (without "/") for the sender: the plug-ins' commands plus pardon. */
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] parts = commandLine.trim().split(" +");
         String label = parts[0].toLowerCase(Locale.ROOT);
         String[] args = Arrays.copyOfRange(parts, 1, parts.length);
         PluginCommand command = commands.get(label);
         if (command != null) return command.execute(sender, label, args);
-        if (args.length == 1 && List.of("op", "deop", "pardon").contains(label) && sender.isOp()) {
-            Player target = getPlayerExact(args[0]);
-            if (label.equals("pardon")) banList.pardon(args[0]);
-            else if (target != null) target.setOp(label.equals("op"));
-            else return false;
-            sender.sendMessage(label + " " + args[0] + ": done");
+        if (args.length == 1 && label.equals("pardon") && sender.isOp()) {
+            banList.pardon(args[0]);
+            sender.sendMessage("pardon " + args[0] + ": done");
             return true;
         }
         sender.sendMessage("Unknown or incomplete command: " + commandLine);
@@ -246,14 +243,10 @@ public class Server {
         String text = victim.getName() + (killer != null ? " was slain by " + killer.getName() : " died");
         PlayerDeathEvent event = new PlayerDeathEvent(victim, drops, Component.text(text));
         pluginManager.callEvent(event);
-        if (event.isCancelled()) {
-            if (victim.getHealth() <= 0) victim.setHealth(victim.getMaxHealth());
-            return;
-        }
         if (event.deathMessage() != null) broadcast(event.deathMessage());
         Location at = victim.getLocation();
         for (ItemStack item : drops) if (at != null) at.getWorld().dropItemNaturally(at, item);
-        if (!event.getKeepInventory()) victim.getInventory().setContents(new ItemStack[0]);
+        victim.getInventory().setContents(new ItemStack[0]);
         victim.setKiller(null);
         victim.setHealth(victim.getMaxHealth());
         if (!online.containsKey(victim.getUniqueId())) return;

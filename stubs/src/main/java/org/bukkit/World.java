@@ -17,7 +17,6 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public class World {
@@ -61,14 +60,8 @@ public class World {
     public int getHighestBlockYAt(Location location) { return getHighestBlockYAt(location.getBlockX(), location.getBlockZ()); }
 
     public boolean isChunkLoaded(int x, int z) { return true; }
-    public Chunk getChunkAt(int x, int z) { return new Chunk(this, x, z); }
+    public Chunk getChunkAt(int x, int z) { return new Chunk(); }
     public CompletableFuture<Chunk> getChunkAtAsync(int x, int z, boolean generate) { return CompletableFuture.completedFuture(getChunkAt(x, z)); }
-
-    public List<Player> getPlayers() {
-        List<Player> players = new ArrayList<>();
-        for (Player p : Bukkit.getOnlinePlayers()) if (p.getWorld() == this) players.add(p);
-        return players;
-    }
 
     public void removeEntity(Entity entity) { entities.remove(entity); }
 
@@ -100,7 +93,7 @@ public class World {
     }
 
     public Item dropItemNaturally(Location location, ItemStack item) {
-        Item entity = new Item(location, item);
+        Item entity = new Item(location);
         entities.add(entity);
         return entity;
     }

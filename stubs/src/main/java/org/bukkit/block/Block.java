@@ -63,10 +63,9 @@ public class Block {
     public BlockData getBlockData() { return dataFor(type); }
 
     private BlockData dataFor(Material material) {
-        if (!Tag.LEAVES.isTagged(material)) return () -> material;
+        if (!Tag.LEAVES.isTagged(material)) return new BlockData() { };
         int distance = leafDistance();
         return new Leaves() {
-            public Material getMaterial() { return material; }
             public int getDistance() { return distance; }
             public boolean isPersistent() { return false; }
             public boolean isWaterlogged() { return false; }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit/Paper server API: BarColor.
+// Stand-in for the Bukkit/Paper server API: BarColor, with only the colours this plug-in uses.
 package org.bukkit.boss;
 
-public enum BarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
+public enum BarColor { BLUE, RED, YELLOW }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit/Paper server API: BarStyle.
+// Stand-in for the Bukkit/Paper server API: BarStyle, with only the styles this plug-in uses.
 package org.bukkit.boss;
 
-public enum BarStyle { SOLID, SEGMENTED_6, SEGMENTED_10, SEGMENTED_12, SEGMENTED_20 }
+public enum BarStyle { SOLID, SEGMENTED_10, SEGMENTED_20 }

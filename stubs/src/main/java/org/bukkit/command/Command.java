@@ -19,6 +19,4 @@ public abstract class Command {
     public List<String> getAliases() {
         return aliases;
     }
-
-    public abstract boolean execute(CommandSender sender, String label, String[] args);
 }

@@ -11,6 +11,4 @@ public interface CommandSender extends Audience {
     boolean hasPermission(String permission);
 
     boolean isOp();
-
-    void setOp(boolean value);
 }

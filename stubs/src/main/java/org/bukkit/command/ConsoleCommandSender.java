@@ -32,8 +32,4 @@ public class ConsoleCommandSender implements CommandSender {
     public boolean isOp() {
         return true;
     }
-
-    public void setOp(boolean value) {
-        throw new UnsupportedOperationException("Cannot change operator status of server console");
-    }
 }

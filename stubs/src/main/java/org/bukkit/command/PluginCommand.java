@@ -9,7 +9,6 @@ public final class PluginCommand extends Command {
     private final String permission;
     private final String usage;
     private CommandExecutor executor;
-    private TabCompleter completer;
 
     public PluginCommand(String name, List<String> aliases, String permission, String usage, Plugin plugin) {
         super(name, aliases);
@@ -22,24 +21,12 @@ public final class PluginCommand extends Command {
         return plugin;
     }
 
-    public String getPermission() {
-        return permission;
-    }
-
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;
     }
 
-    public CommandExecutor getExecutor() {
-        return executor;
-    }
-
+    // The stand-in never asks for tab completions, so nothing is kept.
     public void setTabCompleter(TabCompleter completer) {
-        this.completer = completer;
-    }
-
-    public TabCompleter getTabCompleter() {
-        return completer;
     }
 
     /** As on a server: a disabled plug-in, a missing permission or false from the executor are answered here. */

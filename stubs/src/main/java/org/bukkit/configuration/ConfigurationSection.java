@@ -1,53 +1,14 @@
 // Stand-in for the Bukkit/Paper server API: ConfigurationSection, with only the members this plug-in uses.
 package org.bukkit.configuration;
 
-import java.util.List;
 import java.util.Set;
 
 public interface ConfigurationSection {
     Set<String> getKeys(boolean deep);
 
-    boolean contains(String path);
-
-    boolean isSet(String path);
-
-    Object get(String path);
-
-    Object get(String path, Object def);
-
-    void set(String path, Object value);
-
-    void addDefault(String path, Object value);
-
-    ConfigurationSection createSection(String path);
-
-    boolean isConfigurationSection(String path);
-
-    ConfigurationSection getConfigurationSection(String path);
-
-    String getString(String path);
-
     String getString(String path, String def);
-
-    boolean getBoolean(String path);
 
     boolean getBoolean(String path, boolean def);
 
-    int getInt(String path);
-
     int getInt(String path, int def);
-
-    long getLong(String path);
-
-    long getLong(String path, long def);
-
-    double getDouble(String path);
-
-    double getDouble(String path, double def);
-
-    List<?> getList(String path);
-
-    List<String> getStringList(String path);
-
-    List<Integer> getIntegerList(String path);
 }

@@ -93,11 +93,6 @@ public class MemorySection implements ConfigurationSection {
         root.defaults.set(this.path.isEmpty() ? path : this.path + "." + path, value);
     }
 
-    public ConfigurationSection createSection(String path) {
-        set(path, Map.of());
-        return getConfigurationSection(path);
-    }
-
     public boolean isConfigurationSection(String path) {
         return get(path) instanceof ConfigurationSection;
     }
@@ -155,17 +150,6 @@ public class MemorySection implements ConfigurationSection {
     public List<String> getStringList(String path) {
         List<String> out = new ArrayList<>();
         if (get(path) instanceof List<?> l) for (Object o : l) if (o != null && !(o instanceof Map || o instanceof List)) out.add(o.toString());
-        return out;
-    }
-
-    public List<Integer> getIntegerList(String path) {
-        List<Integer> out = new ArrayList<>();
-        if (get(path) instanceof List<?> l) {
-            for (Object o : l) {
-                if (o instanceof Number n) out.add(n.intValue());
-                else if (o instanceof String s) try { out.add(Integer.valueOf(s.trim())); } catch (NumberFormatException ignored) { }
-            }
-        }
         return out;
     }
 }

@@ -24,9 +24,4 @@ public class Enchantment {
     public static Enchantment getByName(String name) {
         return BY_NAME.get(name);
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

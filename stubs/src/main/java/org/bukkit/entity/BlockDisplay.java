@@ -5,17 +5,11 @@ import org.bukkit.Location;
 import org.bukkit.block.data.BlockData;
 
 public class BlockDisplay extends Display {
-    private BlockData block;
-
     public BlockDisplay(Location location) {
         super(EntityType.BLOCK_DISPLAY, location);
     }
 
-    public BlockData getBlock() {
-        return block;
-    }
-
+    // Nothing reads the block back, so nothing is kept.
     public void setBlock(BlockData block) {
-        this.block = block;
     }
 }

@@ -10,13 +10,12 @@ import java.util.concurrent.CompletableFuture;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 import org.bukkit.Location;
-import org.bukkit.Nameable;
 import org.bukkit.World;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataHolder;
 import org.bukkit.util.Vector;
 
-public class Entity implements Nameable, PersistentDataHolder {
+public class Entity implements PersistentDataHolder {
     private final EntityType type;
     private final UUID uuid;
     private Location location;
@@ -25,10 +24,7 @@ public class Entity implements Nameable, PersistentDataHolder {
     private final List<Entity> passengers = new ArrayList<>();
     private Entity vehicle;
     private Component customName;
-    private boolean customNameVisible, invulnerable, glowing, invisible, dead;
-    private boolean gravity = true;
-    private float fallDistance;
-    private Vector velocity = new Vector(0, 0, 0);
+    private boolean glowing;
 
     public Entity(EntityType type, Location location) {
         this(type, location, UUID.randomUUID());
@@ -46,10 +42,6 @@ public class Entity implements Nameable, PersistentDataHolder {
 
     public EntityType getType() {
         return type;
-    }
-
-    public String getName() {
-        return customName != null ? getCustomName() : type.name();
     }
 
     public Location getLocation() {
@@ -76,29 +68,15 @@ public class Entity implements Nameable, PersistentDataHolder {
 
     /** Takes the entity out of its world. */
     public void remove() {
-        dead = true;
         leaveVehicle();
         if (getWorld() != null) getWorld().removeEntity(this);
     }
 
-    public boolean isValid() {
-        return !dead;
-    }
-
+    // Setters with an empty body: nothing reads the value back, so nothing is kept.
     public void setInvulnerable(boolean flag) {
-        invulnerable = flag;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
     }
 
     public void setGravity(boolean flag) {
-        gravity = flag;
-    }
-
-    public boolean hasGravity() {
-        return gravity;
     }
 
     public void setGlowing(boolean flag) {
@@ -110,11 +88,6 @@ public class Entity implements Nameable, PersistentDataHolder {
     }
 
     public void setInvisible(boolean flag) {
-        invisible = flag;
-    }
-
-    public boolean isInvisible() {
-        return invisible;
     }
 
     public boolean addPassenger(Entity passenger) {
@@ -133,19 +106,9 @@ public class Entity implements Nameable, PersistentDataHolder {
     }
 
     public void setFallDistance(float distance) {
-        fallDistance = distance;
-    }
-
-    public float getFallDistance() {
-        return fallDistance;
     }
 
     public void setVelocity(Vector v) {
-        velocity = v;
-    }
-
-    public Vector getVelocity() {
-        return velocity;
     }
 
     @Override
@@ -153,32 +116,15 @@ public class Entity implements Nameable, PersistentDataHolder {
         return pdc;
     }
 
-    @Override
     public String getCustomName() {
         return customName == null ? null : LegacyComponentSerializer.legacySection().serialize(customName);
     }
 
-    @Override
-    public void setCustomName(String name) {
-        customName = name == null ? null : LegacyComponentSerializer.legacySection().deserialize(name);
-    }
-
-    @Override
-    public Component customName() {
-        return customName;
-    }
-
-    @Override
     public void customName(Component name) {
         customName = name;
     }
 
     public void setCustomNameVisible(boolean flag) {
-        customNameVisible = flag;
-    }
-
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
     }
 
     @Override

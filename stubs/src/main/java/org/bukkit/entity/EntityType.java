@@ -11,9 +11,7 @@ public enum EntityType {
     SHEEP(LivingEntity.class),
     CHICKEN(LivingEntity.class),
     VILLAGER(LivingEntity.class),
-    END_CRYSTAL(Entity.class),
-    ARROW(Projectile.class),
-    ENDER_PEARL(Projectile.class);
+    END_CRYSTAL(Entity.class);
 
     private final Class<? extends Entity> entityClass;
 

@@ -7,7 +7,6 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
-import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
@@ -26,11 +25,6 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
     @Override
     public PlayerInventory getInventory() {
         return inventory;
-    }
-
-    @Override
-    public EntityEquipment getEquipment() {
-        return new EntityEquipment(inventory);
     }
 
     public GameMode getGameMode() {

@@ -2,17 +2,9 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
-import org.bukkit.inventory.ItemStack;
 
 public class Item extends Entity {
-    private ItemStack itemStack;
-
-    public Item(Location location, ItemStack itemStack) {
+    public Item(Location location) {
         super(EntityType.ITEM, location);
-        this.itemStack = itemStack;
-    }
-
-    public ItemStack getItemStack() {
-        return itemStack;
     }
 }

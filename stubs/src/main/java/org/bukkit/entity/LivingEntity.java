@@ -10,15 +10,12 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.EntityEquipment;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 public class LivingEntity extends Entity {
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
-    private EntityEquipment equipment;
     private double health = 20, maxHealth = 20;
     private Player killer;
 
@@ -69,8 +66,7 @@ public class LivingEntity extends Entity {
     }
 
     public EntityEquipment getEquipment() {
-        if (equipment == null) equipment = new EntityEquipment(new Inventory(InventoryType.CHEST, null, 6, "Equipment"));
-        return equipment;
+        return new EntityEquipment();
     }
 
     public Location getEyeLocation() {

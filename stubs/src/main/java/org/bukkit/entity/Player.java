@@ -3,9 +3,7 @@ package org.bukkit.entity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
@@ -18,15 +16,12 @@ import org.bukkit.SoundCategory;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.projectiles.ProjectileSource;
-import org.bukkit.scoreboard.Scoreboard;
 
 /** Records everything it receives in {@link #received} and prints it as "[name] text". */
 public class Player extends HumanEntity implements OfflinePlayer, CommandSender, ProjectileSource {
     public final List<String> received = new ArrayList<>();
     private final String name;
-    private final Set<UUID> hidden = new HashSet<>();
-    private boolean op, allowFlight, flying, sneaking, playedBefore;
-    private Scoreboard scoreboard;
+    private boolean op, sneaking, playedBefore;
 
     public Player(String name) {
         super(EntityType.PLAYER, null, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
@@ -89,7 +84,6 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender,
         return op;
     }
 
-    @Override
     public void setOp(boolean op) {
         this.op = op;
     }
@@ -132,20 +126,11 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender,
         return "vanilla";
     }
 
+    // Nothing reads flight or hidden players back, so nothing is kept.
     public void setAllowFlight(boolean flight) {
-        allowFlight = flight;
-    }
-
-    public boolean getAllowFlight() {
-        return allowFlight;
     }
 
     public void setFlying(boolean value) {
-        flying = value;
-    }
-
-    public boolean isFlying() {
-        return flying;
     }
 
     public boolean isSneaking() {
@@ -157,15 +142,9 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender,
     }
 
     public void hidePlayer(Plugin plugin, Player player) {
-        hidden.add(player.getUniqueId());
     }
 
     public void showPlayer(Plugin plugin, Player player) {
-        hidden.remove(player.getUniqueId());
-    }
-
-    public boolean canSee(Player player) {
-        return !hidden.contains(player.getUniqueId());
     }
 
     public void updateInventory() {
@@ -173,14 +152,6 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender,
 
     public void setResourcePack(String url, byte[] hash, String prompt) {
         receive("[resourcepack] " + url);
-    }
-
-    public Scoreboard getScoreboard() {
-        return scoreboard != null ? scoreboard : Bukkit.getScoreboardManager().getMainScoreboard();
-    }
-
-    public void setScoreboard(Scoreboard scoreboard) {
-        this.scoreboard = scoreboard;
     }
 
     public void kick(Component reason) {

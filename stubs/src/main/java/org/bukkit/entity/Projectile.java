@@ -5,17 +5,14 @@ import org.bukkit.Location;
 import org.bukkit.projectiles.ProjectileSource;
 
 public class Projectile extends Entity {
-    private ProjectileSource shooter;
+    private final ProjectileSource shooter;
 
-    public Projectile(EntityType type, Location location) {
+    public Projectile(EntityType type, Location location, ProjectileSource shooter) {
         super(type, location);
+        this.shooter = shooter;
     }
 
     public ProjectileSource getShooter() {
         return shooter;
-    }
-
-    public void setShooter(ProjectileSource shooter) {
-        this.shooter = shooter;
     }
 }

@@ -26,10 +26,6 @@ public class InventoryView {
         return player;
     }
 
-    public InventoryType getType() {
-        return top.getType();
-    }
-
     private boolean crafting() {
         return top.getType() == InventoryType.CRAFTING;
     }
@@ -68,10 +64,6 @@ public class InventoryView {
 
     public ItemStack getItem(int rawSlot) {
         return getInventory(rawSlot).getItem(convertSlot(rawSlot));
-    }
-
-    public void setItem(int rawSlot, ItemStack item) {
-        getInventory(rawSlot).setItem(convertSlot(rawSlot), item);
     }
 
     public ItemStack getCursor() {

@@ -92,11 +92,6 @@ public class ItemStack implements Cloneable {
         }
     }
 
-    @Override
-    public String toString() {
-        return "ItemStack{" + type + " x " + amount + "}";
-    }
-
     /** The YAML form (ConfigurationSerializable in Bukkit), marked with "==" for the configuration. */
     public Map<String, Object> serialize() {
         Map<String, Object> m = new LinkedHashMap<>();

@@ -14,11 +14,6 @@ public class PlayerInventory extends Inventory {
     }
 
     @Override
-    public HumanEntity getHolder() {
-        return (HumanEntity) super.getHolder();
-    }
-
-    @Override
     protected int storageSize() {
         return 36;
     }
@@ -46,9 +41,5 @@ public class PlayerInventory extends Inventory {
 
     public void setItemInMainHand(ItemStack item) {
         setItem(heldItemSlot, item);
-    }
-
-    public int getHeldItemSlot() {
-        return heldItemSlot;
     }
 }

@@ -12,10 +12,9 @@ public class PersistentDataContainer {
         values.put(key, normal(value));
     }
 
-    /** Whole numbers are kept as Long and fractions as Double, so values read back from YAML compare equal. */
+    /** Whole numbers are kept as Long, so values read back from YAML compare equal. */
     private static Object normal(Object v) {
-        if (v instanceof Byte || v instanceof Short || v instanceof Integer) return ((Number) v).longValue();
-        return v instanceof Float f ? f.doubleValue() : v;
+        return v instanceof Byte || v instanceof Integer ? ((Number) v).longValue() : v;
     }
 
     public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) {
@@ -25,12 +24,7 @@ public class PersistentDataContainer {
     public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
         Object v = values.get(key);
         Class<C> c = type.getComplexType();
-        if (v instanceof Number n && !c.isInstance(v)) {
-            if (c == Byte.class) v = n.byteValue();
-            else if (c == Integer.class) v = n.intValue();
-            else if (c == Long.class) v = n.longValue();
-            else if (c == Double.class) v = n.doubleValue();
-        }
+        if (v instanceof Number n && c == Byte.class) v = n.byteValue();
         return c.isInstance(v) ? c.cast(v) : null;
     }
 

@@ -96,10 +96,6 @@ public class PluginManager {
         Bukkit.getScheduler().cancelTasks(plugin);
     }
 
-    public Plugin getPlugin(String name) {
-        return plugins.get(name);
-    }
-
     public boolean isPluginEnabled(String name) {
         Plugin p = plugins.get(name);
         return p != null && p.isEnabled();

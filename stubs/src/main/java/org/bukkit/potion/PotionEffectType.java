@@ -2,18 +2,10 @@
 package org.bukkit.potion;
 
 public class PotionEffectType {
-    public static final PotionEffectType GLOWING = new PotionEffectType("GLOWING");
-    public static final PotionEffectType INVISIBILITY = new PotionEffectType("INVISIBILITY");
-    public static final PotionEffectType SLOW_FALLING = new PotionEffectType("SLOW_FALLING");
+    public static final PotionEffectType GLOWING = new PotionEffectType();
+    public static final PotionEffectType INVISIBILITY = new PotionEffectType();
+    public static final PotionEffectType SLOW_FALLING = new PotionEffectType();
 
-    private final String name;
-
-    private PotionEffectType(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    private PotionEffectType() {
     }
 }

@@ -7,14 +7,6 @@ import org.bukkit.plugin.Plugin;
 public abstract class BukkitRunnable implements Runnable {
     private BukkitTask task;
 
-    public BukkitTask runTask(Plugin plugin) {
-        return task = Bukkit.getScheduler().runTask(plugin, this);
-    }
-
-    public BukkitTask runTaskLater(Plugin plugin, long delay) {
-        return task = Bukkit.getScheduler().runTaskLater(plugin, this, delay);
-    }
-
     public BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
         return task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
     }
@@ -26,10 +18,5 @@ public abstract class BukkitRunnable implements Runnable {
     public void cancel() {
         if (task == null) throw new IllegalStateException("Not scheduled yet");
         task.cancel();
-    }
-
-    public boolean isCancelled() {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
-        return task.isCancelled();
     }
 }

@@ -21,14 +21,6 @@ public class BukkitTask {
         this.async = async;
     }
 
-    public int getTaskId() {
-        return id;
-    }
-
-    public Plugin getOwner() {
-        return owner;
-    }
-
     public boolean isCancelled() {
         return cancelled;
     }

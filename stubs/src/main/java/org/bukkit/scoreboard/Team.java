@@ -7,9 +7,9 @@ import java.util.Map;
 import java.util.Set;
 
 public class Team {
-    public enum Option { NAME_TAG_VISIBILITY, DEATH_MESSAGE_VISIBILITY, COLLISION_RULE }
+    public enum Option { NAME_TAG_VISIBILITY, COLLISION_RULE }
 
-    public enum OptionStatus { ALWAYS, NEVER, FOR_OTHER_TEAMS, FOR_OWN_TEAM }
+    public enum OptionStatus { ALWAYS, NEVER }
 
     private final Scoreboard scoreboard;
     private final Set<String> entries = new HashSet<>();

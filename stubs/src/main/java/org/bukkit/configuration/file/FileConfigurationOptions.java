@@ -9,10 +9,6 @@ public class FileConfigurationOptions {
         this.config = config;
     }
 
-    public boolean copyDefaults() {
-        return copyDefaults;
-    }
-
     public FileConfigurationOptions copyDefaults(boolean value) {
         copyDefaults = value;
         if (value) config.copyDefaults();

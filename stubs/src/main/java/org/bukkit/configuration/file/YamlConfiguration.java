@@ -49,11 +49,6 @@ public class YamlConfiguration extends FileConfiguration {
         return config;
     }
 
-    public void load(File file) throws IOException {
-        map.clear();
-        loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8));
-    }
-
     public void loadFromString(String contents) {
         if (yaml().load(contents) instanceof Map<?, ?> m) m.forEach((k, v) -> set(String.valueOf(k), fromYaml(v)));
     }

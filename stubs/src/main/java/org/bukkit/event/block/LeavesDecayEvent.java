@@ -2,12 +2,10 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
-public class LeavesDecayEvent extends Event implements Cancellable {
+public class LeavesDecayEvent extends Event {
     private final Block block;
-    private boolean cancelled;
 
     public LeavesDecayEvent(Block block) {
         this.block = block;
@@ -15,13 +13,5 @@ public class LeavesDecayEvent extends Event implements Cancellable {
 
     public Block getBlock() {
         return block;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

@@ -6,11 +6,11 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
 public class EntityDamageEvent extends Event implements Cancellable {
-    public enum DamageCause { ENTITY_ATTACK, PROJECTILE, BLOCK_EXPLOSION, ENTITY_EXPLOSION, CUSTOM }
+    public enum DamageCause { ENTITY_ATTACK, BLOCK_EXPLOSION, ENTITY_EXPLOSION, CUSTOM }
 
     private final Entity entity;
     private final DamageCause cause;
-    private double damage;
+    private final double damage;
     private boolean cancelled;
 
     public EntityDamageEvent(Entity entity, DamageCause cause, double damage) {
@@ -29,10 +29,6 @@ public class EntityDamageEvent extends Event implements Cancellable {
 
     public double getDamage() {
         return damage;
-    }
-
-    public void setDamage(double damage) {
-        this.damage = damage;
     }
 
     public boolean isCancelled() {

@@ -2,12 +2,10 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Projectile;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
-public class ProjectileLaunchEvent extends Event implements Cancellable {
+public class ProjectileLaunchEvent extends Event {
     private final Projectile entity;
-    private boolean cancelled;
 
     public ProjectileLaunchEvent(Projectile entity) {
         this.entity = entity;
@@ -15,13 +13,5 @@ public class ProjectileLaunchEvent extends Event implements Cancellable {
 
     public Projectile getEntity() {
         return entity;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }

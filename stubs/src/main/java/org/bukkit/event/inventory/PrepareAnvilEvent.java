@@ -20,8 +20,4 @@ public class PrepareAnvilEvent extends Event {
     public void setResult(ItemStack result) {
         inventory.setItem(2, result);
     }
-
-    public ItemStack getResult() {
-        return inventory.getItem(2);
-    }
 }

@@ -5,7 +5,7 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.entity.Player;
 
 public class PlayerJoinEvent extends PlayerEvent {
-    private Component joinMessage;
+    private final Component joinMessage;
 
     public PlayerJoinEvent(Player player, Component joinMessage) {
         super(player);
@@ -14,9 +14,5 @@ public class PlayerJoinEvent extends PlayerEvent {
 
     public Component joinMessage() {
         return joinMessage;
-    }
-
-    public void joinMessage(Component message) {
-        joinMessage = message;
     }
 }

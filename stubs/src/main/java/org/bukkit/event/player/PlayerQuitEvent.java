@@ -5,7 +5,7 @@ import net.kyori.adventure.text.Component;
 import org.bukkit.entity.Player;
 
 public class PlayerQuitEvent extends PlayerEvent {
-    private Component quitMessage;
+    private final Component quitMessage;
 
     public PlayerQuitEvent(Player player, Component quitMessage) {
         super(player);
@@ -14,9 +14,5 @@ public class PlayerQuitEvent extends PlayerEvent {
 
     public Component quitMessage() {
         return quitMessage;
-    }
-
-    public void quitMessage(Component message) {
-        quitMessage = message;
     }
 }

@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class PlayerTeleportEvent extends PlayerEvent implements Cancellable {
-    public enum TeleportCause { NETHER_PORTAL, END_PORTAL, PLUGIN }
+    public enum TeleportCause { NETHER_PORTAL }
 
     private final TeleportCause cause;
     private boolean cancelled;

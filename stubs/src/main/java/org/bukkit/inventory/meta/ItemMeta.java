@@ -7,7 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.MiniMessage;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
@@ -38,10 +37,6 @@ public class ItemMeta implements PersistentDataHolder, Cloneable {
 
     public void displayName(Component name) {
         displayName = name;
-    }
-
-    public List<Component> lore() {
-        return lore == null ? null : new ArrayList<>(lore);
     }
 
     public void lore(List<? extends Component> lines) {

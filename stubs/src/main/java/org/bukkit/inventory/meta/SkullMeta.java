@@ -15,10 +15,6 @@ public class SkullMeta extends ItemMeta {
         return true;
     }
 
-    public OfflinePlayer getOwningPlayer() {
-        return owner;
-    }
-
     @Override
     public Map<String, Object> serialize() {
         Map<String, Object> m = super.serialize();
@@ -36,10 +32,5 @@ public class SkullMeta extends ItemMeta {
     public boolean equals(Object o) {
         return super.equals(o) && Objects.equals(owner == null ? null : owner.getUniqueId(),
                 ((SkullMeta) o).owner == null ? null : ((SkullMeta) o).owner.getUniqueId());
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode();
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for FancyNpcs: ActionTrigger.
+// Stand-in for FancyNpcs: ActionTrigger, with only the constant this plug-in uses.
 package de.oliver.fancynpcs.api.actions;
 
 public enum ActionTrigger {
-    LEFT_CLICK, RIGHT_CLICK, ANY_CLICK, CUSTOM
+    LEFT_CLICK
 }
