@@ -5,7 +5,6 @@ import garbeno.MessageUtils;
 import garbeno.TabCompletions;
 import item.LifestealerItem;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,11 +36,7 @@ public class LifestealerCommand implements CommandExecutor, TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         if (args.length == 1) return TabCompletions.filterByPrefix(args[0], List.of("give"));
-        if (args.length == 2 && args[0].equalsIgnoreCase("give")) {
-            List<String> names = new ArrayList<>();
-            for (Player p : Bukkit.getOnlinePlayers()) names.add(p.getName());
-            return TabCompletions.filterByPrefix(args[1], names);
-        }
+        if (args.length == 2 && args[0].equalsIgnoreCase("give")) return TabCompletions.filterByPrefix(args[1], TabCompletions.onlinePlayerNames());
         return Collections.emptyList();
     }
 }

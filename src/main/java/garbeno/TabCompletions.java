@@ -22,7 +22,7 @@ public class TabCompletions {
                 .collect(Collectors.toList());
     }
 
-    private static java.util.List<String> onlinePlayerNames() {
+    public static java.util.List<String> onlinePlayerNames() {
         java.util.List<String> names = new java.util.ArrayList<>();
         // Names are collected fresh on each call, so the list reflects who is online at that
         // moment.
