@@ -91,10 +91,9 @@ public class PvpListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onAnchorExplosionDamage(EntityDamageEvent event) {
-        // Any block or entity explosion counts, not only anchors, so crystal blasts that reach
-        // this handler also use the anchor cooldown.
-        if (event.getCause() != EntityDamageEvent.DamageCause.BLOCK_EXPLOSION
-                && event.getCause() != EntityDamageEvent.DamageCause.ENTITY_EXPLOSION) return;
+        // Anchors explode as blocks, so only block explosions count here. Crystal, creeper and TNT
+        // blasts are entity explosions and are left to the other handlers.
+        if (event.getCause() != EntityDamageEvent.DamageCause.BLOCK_EXPLOSION) return;
 
         if (!(event.getEntity() instanceof Player)) return;
 

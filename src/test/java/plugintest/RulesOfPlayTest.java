@@ -100,14 +100,19 @@ class RulesOfPlayTest extends PluginTest {
         Entity pig = alice.getWorld().spawnEntity(alice.getLocation(), EntityType.PIG);
         assertFalse(cancelled(new EntityDamageByEntityEvent(crystal, pig, DamageCause.ENTITY_EXPLOSION, 5)), "only players are guarded");
 
-        StandInServer.presetConfig(folder, "disablecrystalpvp", false);
-        restartWith("disableanchorpvp", false);
+        // Crystal PvP on by itself: crystal blasts land, anchor blasts are still refused.
+        restartWith("disablecrystalpvp", false);
         alice = join("Alice");
         bob = join("Bob");
         crystal = alice.getWorld().spawnEntity(alice.getLocation(), EntityType.END_CRYSTAL);
-        assertFalse(cancelled(new EntityDamageByEntityEvent(crystal, alice, DamageCause.ENTITY_ATTACK, 5)));
-        assertTrue(cancelled(new EntityDamageByEntityEvent(crystal, alice, DamageCause.ENTITY_ATTACK, 5)), "crystal cooldown");
-        assertFalse(cancelled(new EntityDamageByEntityEvent(crystal, bob, DamageCause.ENTITY_ATTACK, 5)), "the cooldown is per player");
+        assertFalse(cancelled(new EntityDamageByEntityEvent(crystal, alice, DamageCause.ENTITY_EXPLOSION, 5)));
+        assertTrue(cancelled(new EntityDamageByEntityEvent(crystal, alice, DamageCause.ENTITY_EXPLOSION, 5)), "crystal cooldown");
+        assertFalse(cancelled(new EntityDamageByEntityEvent(crystal, bob, DamageCause.ENTITY_EXPLOSION, 5)), "the cooldown is per player");
+        assertTrue(cancelled(new EntityDamageEvent(bob, DamageCause.BLOCK_EXPLOSION, 5)), "anchors stay off");
+
+        restartWith("disableanchorpvp", false);
+        alice = join("Alice");
+        bob = join("Bob");
         assertFalse(cancelled(new EntityDamageEvent(alice, DamageCause.BLOCK_EXPLOSION, 5)));
         assertTrue(cancelled(new EntityDamageEvent(alice, DamageCause.BLOCK_EXPLOSION, 5)), "anchor cooldown");
         fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK, null, bob.getWorld().getBlockAt(0, 64, 0), null, EquipmentSlot.HAND));
