@@ -382,7 +382,9 @@ private BlockDistance leafDecayHelper;
         }
         // This is created before saveConfig and the early return below, so onDisable can shut it
         // down even if startup stops at the conflict check.
-        this.webhookNotifier = new DiscordWebhook(this.getConfig().getString("webhooks.admin", ""), this.getConfig().getString("webhooks.kills", ""));
+        // Without webhooks.enabled both URLs are left empty, which DiscordWebhook reads as not set.
+        boolean webhooksEnabled = this.getConfig().getBoolean("webhooks.enabled", false);
+        this.webhookNotifier = new DiscordWebhook(webhooksEnabled ? this.getConfig().getString("webhooks.admin", "") : "", webhooksEnabled ? this.getConfig().getString("webhooks.kills", "") : "");
         // Saving here writes out the copied defaults and the migrated or removed legacy keys
         // before anything else reads the config.
         saveConfig();
