@@ -8,7 +8,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 
 /**
- * Beim Join: Nametag-Team, Leuchten nach Kampf-Logout, Join-Schutz, Schlafprozent und Werbe-Bossbar.
+ * Beim Join: Startleben beim ersten Join, Nametag-Team, Leuchten nach Kampf-Logout, Join-Schutz,
+ * Schlafprozent und Werbe-Bossbar.
  */
 public class JoinListener implements Listener {
 
@@ -21,6 +22,7 @@ public class JoinListener implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
+        plugin.getPeaceZoneManager().initLives(player.getUniqueId());
         plugin.getNametagManager().onPlayerJoin(player);
         plugin.getPlaytimeManager().scheduleGlow(player);
         // Premium key; JoinProtection itself reads only the minutes.

@@ -6,6 +6,7 @@ import org.bukkit.GameMode;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
+import standin.StandInServer;
 
 class LivesTest extends PluginTest {
     @Test
@@ -66,6 +67,15 @@ class LivesTest extends PluginTest {
         console("garbeno revive Alice");
         assertEquals(GameMode.SURVIVAL, alice.getGameMode());
         assertTrue(text(alice.received).contains("Du wurdest von einem Admin wiederbelebt (3 Herzen)!"));
+    }
+
+    @Test
+    void livesAreWrittenOnFirstJoinAndKeptWhenStartingLivesChanges() throws Exception {
+        Player bob = join("Bob");
+        StandInServer.presetConfig(folder, "startingLives", 2);
+        assertTrue(console("garbeno reload").contains("Config neu geladen"));
+        assertEquals(3, lives(bob));
+        assertEquals(2, lives(join("Carl")));
     }
 
     @Test
