@@ -78,7 +78,7 @@ public class NameTagManager {
     }
 
     public void onPlayerRespawn(Player player) {
-        addToTeam(player);
+        // No-op; visibility is global per team
     }
 
     public boolean needsRefresh(Player player) {

@@ -7,7 +7,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerRespawnEvent;
 
 /**
- * Setzt Spieler nach dem Respawn wieder ins Nametag-Team.
+ * Meldet den Respawn an den NameTagManager (dort ohne Wirkung, die Sichtbarkeit gilt je Team).
  */
 public class SpawnListener implements Listener {
 
