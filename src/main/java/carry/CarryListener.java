@@ -122,7 +122,8 @@ public class CarryListener implements Listener {
 	public void onPlayerQuit(PlayerQuitEvent event) {
 		Player player = event.getPlayer();
 		if (this.isCarrying(player)) {
-			// With a null event the block goes back at the player's target block.
+			// With a null event the block goes into the free space in front of the player's
+			// target block.
 			this.releaseCarried(player, null);
 		}
 
@@ -142,10 +143,10 @@ public class CarryListener implements Listener {
 
 			Block target;
 			if (event == null || event.getClickedBlock() == null || !event.getClickedBlock().getType().isSolid()) {
-				target = player.getTargetBlock(null, 5);
-				// Without an event, the block goes into the free space in front of the looked-at
-				// block, so what is there stays.
-				target = event != null ? target.getRelative(event.getBlockFace()) : player.getLastTwoTargetBlocks(null, 5).get(0);
+				// Without an event or a solid clicked block (a click into the air has the face
+				// SELF), the block goes into the free space in front of the looked-at block, so
+				// what is there stays.
+				target = player.getLastTwoTargetBlocks(null, 5).get(0);
 			} else {
 				target = event.getClickedBlock().getRelative(event.getBlockFace());
 			}

@@ -85,6 +85,21 @@ class WorldTest extends PluginTest {
     }
 
     @Test
+    void carryReleaseIntoTheAirKeepsTheLookedAtBlock() {
+        Player alice = join("Alice");
+        World w = alice.getWorld();
+        Block chest = w.getBlockAt(1, 65, 0);
+        chest.setType(Material.CHEST);
+        alice.setSneaking(true);
+        sneakClick(alice, chest);
+        // Alice looks along +z at a stone block at eye height, and clicks into the air.
+        w.getBlockAt(0, 66, 3).setType(Material.STONE);
+        fire(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_AIR, null, null, BlockFace.SELF, EquipmentSlot.HAND));
+        assertEquals(Material.STONE, w.getBlockAt(0, 66, 3).getType());
+        assertEquals(Material.CHEST, w.getBlockAt(0, 66, 2).getType());
+    }
+
+    @Test
     void unattachedLeavesDecayAtOnce() throws Exception {
         World w = join("Alice").getWorld();
         w.getBlockAt(30, 70, 20).setType(Material.OAK_LOG);
