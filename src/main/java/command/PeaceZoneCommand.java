@@ -36,7 +36,6 @@ public class PeaceZoneCommand implements CommandExecutor {
             CuboidRegion region = zones.getZones().get(args[1]);
             if (region == null) { MessageUtils.sendPrefixed(sender, "&cFriedenszone nicht gefunden!"); return true; }
             zones.toggleZone(args[1]);
-            plugin.loadPeaceZones();
             MessageUtils.sendPrefixed(sender, "&aFriedenszone &f" + args[1] + " &aist nun " + (region.isEnabled() ? "&aan" : "&caus") + "&a.");
         } else if (sub.equals("create") && args.length == 8) {
             if (!(sender instanceof Player player)) { MessageUtils.sendPrefixed(sender, "&cDieser Befehl ist nur für Spieler."); return true; }
@@ -45,7 +44,6 @@ public class PeaceZoneCommand implements CommandExecutor {
                 for (int i = 0; i < 6; i++) c[i] = Integer.parseInt(args[i + 2]);
             } catch (NumberFormatException e) { MessageUtils.sendPrefixed(sender, "&cUngültige Zahl!"); return true; }
             zones.saveZone(new CuboidRegion(args[1], true, player.getWorld().getName(), c[0], c[1], c[2], c[3], c[4], c[5]));
-            plugin.loadPeaceZones();
             MessageUtils.sendPrefixed(sender, "&aFriedenszone &f" + args[1] + " &awurde erstellt.");
         } else {
             MessageUtils.sendPrefixed(sender, USAGE);
