@@ -28,7 +28,7 @@ public class ActionBarManager {
         this.task = Bukkit.getScheduler().runTaskTimer(this.plugin, () -> {
             for (Player player : Bukkit.getOnlinePlayers()) {
                 UUID uuid = player.getUniqueId();
-                // A combat tag takes priority. The player's action bar is left untouched
+                // An active heart bar takes priority. The player's action bar is left untouched
                 // while it runs.
                 if (this.plugin.getHeartBarManager() != null && this.plugin.getHeartBarManager().isInCombat(uuid)) continue;
                 if (this.plugin.getNametagManager().isHidden(uuid)) {
@@ -38,7 +38,7 @@ public class ActionBarManager {
                 int seconds = this.plugin.getPeaceZoneManager().getLives(uuid);
                 String action;
                 if (seconds > 0) {
-                    // A player with lives left sees their heart glyph instead of the partner display.
+                    // A remaining peace-zone time replaces the partner display.
                     action = HeartGlyphs.glyph(seconds);
                 } else {
                     UUID partnerId = this.plugin.getPlayerDataManager().getPartner(uuid);

@@ -162,7 +162,7 @@ public class CombatManager implements Listener {
 
     public void tagCombatants(Player a, Player b) {
         // No tag is set unless both players may fight. PvP must be on, neither may be in a duel,
-        // and no event may be running.
+        // and no random teleport may be active.
         if (!canFight(a.getUniqueId()) || !canFight(b.getUniqueId())) return;
         // Both players share one expiry, so a new hit resets both timers to the full duration.
         long until = System.currentTimeMillis() + combatDurationMillis;

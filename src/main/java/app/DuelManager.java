@@ -66,7 +66,7 @@ public class DuelManager {
             return;
         }
         // Only the challenger's count is checked and later raised. Being challenged and accepting
-        // never uses up the accepting player's limit. A limit of 0 (the free default) means no limit.
+        // never uses up the accepting player's limit. A limit of 0, the default, means no limit.
         int used = this.duelCounts.getOrDefault(challenger.getUniqueId(), 0);
         if (this.duelLimit > 0 && used >= this.duelLimit) {
             MessageUtils.sendPrefixed(challenger, "&cDu hast dein Duell-Limit (&f" + this.duelLimit + "&c) bereits verbraucht.");

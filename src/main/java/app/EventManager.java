@@ -22,13 +22,13 @@ public class EventManager {
     public void startEvent() {
         this.eventActive = true;
         Bukkit.getServer().broadcastMessage("§6Ein Event wurde gestartet! PvP/Combat ist währenddessen deaktiviert.");
-        // Every combat tag ends when an event begins, with the "safe again" message. A copy of the
-        // tagged players is iterated, because ending a tag removes it from the map.
+        // Every running heart bar is stopped when an event begins. The second argument is passed
+        // as true for all of them.
         new java.util.ArrayList<>(this.plugin.getHeartBarManager().getCombatExpiry().keySet()).forEach(uuid -> this.plugin.getHeartBarManager().endCombat(uuid, true));
     }
 
     public void stopEvent() {
-        // Combat tags ended at the start of the event are not restarted here.
+        // Heart bars stopped at the start of the event are not restarted here.
         this.eventActive = false;
         Bukkit.getServer().broadcastMessage("§6Das Event wurde beendet! PvP/Combat ist wieder normal.");
     }

@@ -243,7 +243,8 @@ public class GraveManager2 {
         if (gd == null) return;
         gd.items.clear();
         gd.items.addAll(remaining);
-        // Partial loot is saved too, so taken items do not come back after a restart.
+        // The remaining items are saved after each take, so taken items do not come back after a
+        // restart.
         graveConfig.set(stand.getUniqueId() + ".items", gd.items);
         try { graveConfig.save(graveFile); } catch (IOException ignored) {}
         if (gd.items.isEmpty()) {

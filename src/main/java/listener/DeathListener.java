@@ -61,7 +61,7 @@ public class DeathListener implements Listener {
             }
         } catch (Throwable ignored) {}
 
-        // 1) Duell eben per declareWin beendet → keine Zählung; Kampfstatus beider Seiten beenden
+        // 1) ArmorLock am Spieler → keine Zählung; Kampfstatus beider Seiten beenden
         try {
             if (plugin.getArmorLockManager() != null && plugin.getArmorLockManager().clearPendingEnd(uuid)) {
                 setCombatFlag(uuid, false);
@@ -188,7 +188,7 @@ public class DeathListener implements Listener {
         if (isLinked && partnerUuid != null) {
             Player partnerOnline = Bukkit.getPlayer(partnerUuid);
             if (partnerOnline != null && partnerOnline.isOnline()) {
-                // The revive menu opens on the next tick, outside the death event.
+                // The hologram is shown on the next tick, outside the death event.
                 try { Bukkit.getScheduler().runTask(plugin, () -> plugin.getHologramManager().openReviveMenu(partnerOnline, p)); } catch (Throwable ignored) {}
                 MessageUtils.sendPrefixed(p, "&7Warte auf die Entscheidung deines Partners …");
             } else {

@@ -21,7 +21,8 @@ public class GraveInteractListener implements Listener {
         this.graveManager2 = graveManager2;
     }
 
-    // Armor stands are right-clicked through the "at entity" event; cancelling it keeps the skull on the stand.
+    // Armor stands are right-clicked through the "at entity" event; cancelling it keeps the skull
+    // on the stand.
     @EventHandler
     public void onInteract(PlayerInteractAtEntityEvent event) {
         if (!(event.getRightClicked() instanceof ArmorStand stand)) return;
@@ -29,7 +30,8 @@ public class GraveInteractListener implements Listener {
         if (grave == null) return;
 
         event.setCancelled(true);
-        // The off hand fires the event again; the window opens once. Looting rights are checked in the window.
+        // The off hand fires the event again; the window opens once. Looting rights are checked in
+        // the window.
         if (event.getHand() != EquipmentSlot.HAND) return;
         new GrabInventoryListener(graveManager2, grave).open(event.getPlayer());
     }

@@ -14,7 +14,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 
 /**
- * Kein PvP, wenn Opfer oder Angreifer (auch Schütze eines Projektils) in einer aktiven Friedenszone stehen.
+ * Kein PvP, wenn Opfer oder Angreifer (auch Schütze eines Projektils) in einer aktiven
+ * Friedenszone stehen.
  */
 public class PeaceZoneListener implements Listener {
 

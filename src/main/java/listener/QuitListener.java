@@ -27,7 +27,8 @@ public class QuitListener implements Listener {
         Player player = event.getPlayer();
         UUID uuid = player.getUniqueId();
 
-        // Kampf-Logout: der Tod läuft durch DeathListener, solange der Kampfstatus noch gesetzt ist.
+        // Kampf-Logout: der Tod läuft durch DeathListener, solange der Kampfstatus noch gesetzt
+        // ist.
         if (plugin.getHeartBarManager().isInCombat(uuid)
                 && plugin.getConfig().getString("combat-log", "kill-on-logout").equalsIgnoreCase("kill-on-logout")) {
             plugin.getPlaytimeManager().markForGlow(uuid);
@@ -35,7 +36,8 @@ public class QuitListener implements Listener {
         }
 
         plugin.getArmorLockManager().endDuel(player, "Server verlassen");
-        // During the quit event the player still counts as online, so the count is taken a tick later.
+        // During the quit event the player still counts as online, so the count is taken a tick
+        // later.
         Bukkit.getScheduler().runTask(plugin, () -> plugin.getPlayerSleepManager().updateSleepPercentage());
         plugin.getBossBarAdvertiser().removeViewer(player);
     }

@@ -55,7 +55,7 @@ public class RestrictionListener implements Listener {
         MessageUtils.sendPrefixed(event.getPlayer(), "&cDer Nether ist deaktiviert!");
     }
 
-    // Totem der Unsterblichkeit; the event comes already cancelled when no totem is held.
+    // Totem der Unsterblichkeit; ohne Totem in der Hand kommt das Event schon abgebrochen an.
     @EventHandler(ignoreCancelled = true)
     public void onResurrect(EntityResurrectEvent event) {
         if (!plugin.getConfig().getBoolean("Nototems", true)) return;
@@ -116,7 +116,8 @@ public class RestrictionListener implements Listener {
         MessageUtils.sendPrefixed(event.getPlayer(), "&cHandeln mit Dorfbewohnern ist deaktiviert!");
     }
 
-    // Schaden mit dem Streitkolben; LOW: before CombatDamageListener, so the refused hit sets no combat tag.
+    // Schaden mit dem Streitkolben; LOW: vor dem CombatDamageListener, damit der abgewiesene
+    // Treffer keinen Kampfstatus setzt.
     @EventHandler(priority = EventPriority.LOW)
     public void onMaceHit(EntityDamageByEntityEvent event) {
         if (!plugin.getConfig().getBoolean("disableMaceDamage", true)) return;

@@ -56,7 +56,7 @@ public class KeepInventoryManager implements Listener {
         List<ItemStack> drops = event.getDrops();
         int count = (int) (drops.size() * plugin.getConfig().getDouble(key, 0.0));
         if (count <= 0) return;
-        // The kept stacks are picked at random; the rest drops as before.
+        // The kept stacks are picked at random; the rest stays in the drops.
         Collections.shuffle(drops);
         List<ItemStack> keep = drops.subList(0, count);
         kept.computeIfAbsent(uuid, id -> new ArrayList<>()).addAll(keep);
