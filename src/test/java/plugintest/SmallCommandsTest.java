@@ -3,6 +3,7 @@ package plugintest;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
+import java.util.List;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 import standin.StandInServer;
@@ -20,6 +21,15 @@ class SmallCommandsTest extends PluginTest {
         assertTrue(run(p, "phub nothing").contains("Unknown subcommand."));
         config().set("commands.youtube", false);
         assertTrue(run(p, "phub youtube").contains("This command is disabled in the config."));
+    }
+
+    @Test
+    void tabCompletionAsksTheCommandsCompleter() {
+        Player alice = join("Alice");
+        join("Bob");
+        assertEquals(List.of("setlives"), s.server.tabComplete(alice, "garbeno se"));
+        assertEquals(List.of("Alice", "Bob"), s.server.tabComplete(alice, "lifestealer give "));
+        assertEquals(List.of("license"), s.server.tabComplete(alice, "license l"));
     }
 
     @Test

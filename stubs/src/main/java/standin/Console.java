@@ -1,11 +1,13 @@
 // Stand-in for the Minecraft server's console start: ticks 20 times a second on the main thread and runs the lines read from
 // standard input there: join <name>, quit <name>, as <name> <command line>, attack <attacker> <victim> <damage>,
-// kill <victim> [killer], stop; any other line is a console command. The end of the input stops it too.
+// kill <victim> [killer], tab <name> <partial command line>, stop; any other line is a console command. The end of
+// the input stops it too.
 package standin;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import org.bukkit.entity.Player;
@@ -26,7 +28,7 @@ public final class Console {
         }, "Console reader");
         reader.setDaemon(true);
         reader.start();
-        System.out.println("Done. Lines: join <name>, quit <name>, as <name> <command>, attack <a> <v> <damage>, kill <victim> [killer], stop; else a console command.");
+        System.out.println("Done. Lines: join <name>, quit <name>, as <name> <command>, attack <a> <v> <damage>, kill <victim> [killer], tab <name> <partial command>, stop; else a console command.");
         long next = System.nanoTime();
         while (true) {
             for (String line; (line = lines.poll()) != null; ) {
@@ -35,7 +37,8 @@ public final class Console {
                     System.exit(0);
                 }
                 try {
-                    run(s, line.trim());
+                    // Only leading spaces go: for tab, a trailing space starts a new, empty word.
+                    run(s, line.stripLeading());
                 } catch (Exception e) {
                     e.printStackTrace(System.out);
                 }
@@ -55,6 +58,10 @@ public final class Console {
             case "as" -> s.dispatch(online(s, w[1]), line.split(" +", 3)[2]);
             case "attack" -> s.attack(online(s, w[1]), online(s, w[2]), Double.parseDouble(w[3]));
             case "kill" -> s.kill(online(s, w[1]), w.length > 2 ? online(s, w[2]) : null);
+            case "tab" -> {
+                List<String> suggestions = s.server.tabComplete(online(s, w[1]), line.split(" +", 3)[2]);
+                System.out.println("[tab " + w[1] + "] " + (suggestions.isEmpty() ? "(none)" : String.join(", ", suggestions)));
+            }
             default -> s.dispatch(s.server.getConsoleSender(), line);
         }
     }

@@ -204,6 +204,14 @@ public class Server {
         return false;
     }
 
+    /** A tab press: the command line typed so far (without "/"); its last word may be empty or partial. */
+    public List<String> tabComplete(CommandSender sender, String commandLine) {
+        String[] parts = commandLine.stripLeading().split(" ", -1);
+        PluginCommand command = commands.get(parts[0].toLowerCase(Locale.ROOT));
+        if (command == null || parts.length == 1) return List.of();
+        return command.tabComplete(sender, parts[0].toLowerCase(Locale.ROOT), Arrays.copyOfRange(parts, 1, parts.length));
+    }
+
     /** Whether a player without op holds a permission: its plugin.yml default (undeclared: ops only). */
     public boolean hasDefaultPermission(String permission, boolean op) {
         for (Plugin plugin : pluginManager.getPlugins()) {

@@ -9,6 +9,7 @@ public final class PluginCommand extends Command {
     private final String permission;
     private final String usage;
     private CommandExecutor executor;
+    private TabCompleter completer;
 
     public PluginCommand(String name, List<String> aliases, String permission, String usage, Plugin plugin) {
         super(name, aliases);
@@ -25,8 +26,15 @@ public final class PluginCommand extends Command {
         this.executor = executor;
     }
 
-    // The stand-in never asks for tab completions, so nothing is kept.
     public void setTabCompleter(TabCompleter completer) {
+        this.completer = completer;
+    }
+
+    /** The completer's suggestions (the last argument is the partial word); none without a completer. */
+    public List<String> tabComplete(CommandSender sender, String label, String[] args) {
+        if (completer == null) return List.of();
+        List<String> suggestions = completer.onTabComplete(sender, this, label, args);
+        return suggestions == null ? List.of() : suggestions;
     }
 
     /** As on a server: a disabled plug-in, a missing permission or false from the executor are answered here. */
