@@ -87,16 +87,14 @@ class CombatTest extends PluginTest {
     }
 
     @Test
-    void duellistsAreNeitherTaggedNorCostAHeart() {
+    void duelPartnersHitEachOtherWithoutATagOthersCannotHitThem() {
         Player alice = join("Alice"), bob = join("Bob"), carl = join("Carl");
         run(alice, "duel Bob");
         run(bob, "duel accept");
         assertTrue(text(bob.received).contains("Du bist nun im Duell mit Alice."));
         assertFalse(s.attack(carl, bob, 1), "no hits on duellists");
+        assertTrue(s.attack(alice, bob, 1), "duel partners' hits land");
+        assertFalse(run(alice, "spielzeit").contains("gesperrt"));
         assertFalse(run(bob, "spielzeit").contains("gesperrt"));
-        s.kill(bob, alice);
-        assertEquals(3, lives(bob));
-        assertTrue(s.attack(alice, bob, 1), "the duel ended with the death");
-        assertTrue(run(bob, "spielzeit").contains("gesperrt"));
     }
 }

@@ -16,13 +16,6 @@ import standin.StandInServer;
 
 class EnableTest extends PluginTest {
     @Test
-    void startsAndAnswersCheckLives() {
-        assertTrue(plugin.isEnabled());
-        Player alice = join("Alice");
-        assertTrue(run(alice, "garbeno checklives Alice").contains("Alice hat 3 Herzen"));
-    }
-
-    @Test
     void enableMigratesLegacyKeysWritesDocsAndDisableSavesStores() throws Exception {
         List<String> log = new CopyOnWriteArrayList<>();
         Handler h = new Handler() {

@@ -2,12 +2,10 @@ package plugintest;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import de.jalratia.minecrafthelden.BossBarAdvertiser;
 import me.clip.placeholderapi.PlaceholderAPI;
 import net.kyori.adventure.text.Component;
 import org.bukkit.NamespacedKey;
 import org.bukkit.advancement.Advancement;
-import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerAdvancementDoneEvent;
 import org.junit.jupiter.api.Test;
@@ -49,19 +47,22 @@ class IntegrationTest extends PluginTest {
         assertEquals(before, p.received.size());
     }
 
+    /** The last boss bar line the player received ("[bossbar] <title>" or "[bossbar hidden] <title>"). */
+    static String bar(Player p) {
+        return p.received.stream().filter(l -> l.startsWith("[bossbar")).reduce((a, b) -> b).orElse(null);
+    }
+
     @Test
-    void advertisingBossBar() throws Exception {
-        var field = BossBarAdvertiser.class.getDeclaredField("bossBar");
-        field.setAccessible(true);
-        BossBar bar = (BossBar) field.get(plugin.getBossBarAdvertiser());
+    void advertisingBossBar() {
         Player alice = join("Alice"), bob = join("Bob");
-        assertEquals(java.util.List.of(alice, bob), bar.getPlayers());
-        String title = bar.getTitle();
+        String title = bar(bob);
+        assertTrue(title.startsWith("[bossbar] "), title);
+        assertEquals(title, bar(alice));
         tick(100);
-        assertNotEquals(title, bar.getTitle());
+        assertNotEquals(title, bar(bob));
         s.quit("Alice");
-        assertEquals(java.util.List.of(bob), bar.getPlayers());
+        assertTrue(bar(alice).startsWith("[bossbar hidden] "));
         s.stop();
-        assertTrue(bar.getPlayers().isEmpty());
+        assertTrue(bar(bob).startsWith("[bossbar hidden] "));
     }
 }

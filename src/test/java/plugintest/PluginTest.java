@@ -14,7 +14,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 import standin.StandInServer;
 import standin.UpdateServer;
-import standin.WebhookReceiver;
 
 /** Starts the stand-in server in a fresh folder with the update-check replacement, enables the plug-in, stops it after. */
 public abstract class PluginTest {
@@ -33,11 +32,6 @@ public abstract class PluginTest {
         versions = Files.createTempFile("versions", ".json");
         Files.writeString(versions, "[{\"version_number\": \"1.0.0\"}]");
         updateUrl = UpdateServer.start(0, versions);
-        try {
-            WebhookReceiver.start(3000);
-        } catch (java.net.BindException e) {
-            System.out.println("Port 3000 is taken: the webhook receiver runs in another process");
-        }
     }
 
     @BeforeEach

@@ -2,6 +2,7 @@ package plugintest;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.BindException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -68,18 +69,9 @@ class ServerJobsTest extends PluginTest {
     }
 
     @Test
-    void updateCheckUpToDateOutdatedUnreachable() throws Exception {
+    void updateCheckUpToDateAndUnreachable() throws Exception {
         assertTrue(text(console.received).contains("You are running the latest version (1.0.0)."));
         assertTrue(plugin.isEnabled());
-        String original = Files.readString(versions);
-        try {
-            Files.writeString(versions, "[{\"version_number\": \"1.1.0\"}]");
-            restartWith("update-api-url", updateUrl);
-            assertFalse(plugin.isEnabled());
-            assertTrue(text(console.received).contains("Veraltete Version – Plugin wird deaktiviert. Bitte auf 1.1.0 aktualisieren."));
-        } finally {
-            Files.writeString(versions, original);
-        }
         restartWith("update-api-url", "https://localhost:1");
         assertFalse(plugin.isEnabled());
         assertTrue(text(console.received).contains("Update-Check fehlgeschlagen! Plugin wird deaktiviert."));
@@ -95,6 +87,8 @@ class ServerJobsTest extends PluginTest {
                 restartWith("update-api-url", updateUrl);
                 boolean newer = latest.equals("1.0.0.1") || latest.equals("1.0.1-beta");
                 assertEquals(!newer, plugin.isEnabled(), latest);
+                assertEquals(newer, text(console.received).contains("Veraltete Version – Plugin wird deaktiviert. Bitte auf " + latest
+                        + " aktualisieren."), latest);
             }
         } finally {
             Files.writeString(versions, original);
@@ -103,25 +97,21 @@ class ServerJobsTest extends PluginTest {
 
     @Test
     void debugReportSentWithDebugmode() throws Exception {
-        // A probe tells whether port 3000 is this JVM's receiver or another test process's.
-        int before = WebhookReceiver.received.size();
+        // The report goes to the fixed address 127.0.0.1:3000, where the receiver must listen.
         try {
-            HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:3000/debug"))
-                    .POST(HttpRequest.BodyPublishers.ofString("{\"players\":[],\"plugins\":[]}")).build(), BodyHandlers.discarding());
-        } catch (java.io.IOException e) {
-            // nobody listens
+            WebhookReceiver.start(3000);
+        } catch (BindException e) {
+            fail("Port 3000 is taken by another process, so the debug report cannot be seen: free it and run again");
         }
-        boolean ours = WebhookReceiver.received.size() > before;
-        before = WebhookReceiver.received.size();
         restartWith("debugmode", true);
         String report = null;
-        for (int i = 0; i < 100 && ours && report == null; i++) {
-            List<String> got = new ArrayList<>(WebhookReceiver.received);
-            report = got.subList(before, got.size()).stream().filter(l -> l.startsWith("[Debug]")).findFirst().orElse(null);
+        for (int i = 0; i < 100 && report == null; i++) {
+            synchronized (WebhookReceiver.received) {
+                report = WebhookReceiver.received.stream().filter(l -> l.startsWith("[Debug]")).findFirst().orElse(null);
+            }
             if (report == null) Thread.sleep(20);
         }
-        if (ours) assertTrue(report != null && report.contains("MinecraftGarbeno 1.0.0"), report);
-        else assertTrue(!logged("Debug-Upload fehlgeschlagen") || logged("Debug-Upload fehlgeschlagen: Connection refused"));
+        assertTrue(report != null && report.contains("MinecraftGarbeno 1.0.0"), report);
     }
 
     @Test

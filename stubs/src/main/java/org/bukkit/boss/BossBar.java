@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit/Paper server API: BossBar; it keeps its viewers and title.
+// Stand-in for the Bukkit/Paper server API: BossBar; it keeps its viewers and title, and each viewer receives
+// "[bossbar] <title>" when it is shown or its title changes, "[bossbar hidden] <title>" when it is taken away.
 package org.bukkit.boss;
 
 import java.util.ArrayList;
@@ -13,11 +14,24 @@ public class BossBar {
         this.title = title;
     }
 
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
+    public void setTitle(String title) {
+        this.title = title;
+        players.forEach(p -> p.receive("[bossbar] " + plain()));
+    }
+
     public List<Player> getPlayers() { return new ArrayList<>(players); }
-    public void removePlayer(Player player) { players.remove(player); }
-    public void removeAll() { players.clear(); }
+
+    public void removePlayer(Player player) {
+        if (players.remove(player)) player.receive("[bossbar hidden] " + plain());
+    }
+
+    public void removeAll() {
+        getPlayers().forEach(this::removePlayer);
+    }
+
+    private String plain() {
+        return title.replaceAll("(?i)§[0-9a-fk-orx]", "");
+    }
 
     public void setProgress(double progress) {
         if (progress < 0 || progress > 1) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + progress + ")");
@@ -27,6 +41,8 @@ public class BossBar {
     public void setVisible(boolean visible) { }
 
     public void addPlayer(Player player) {
-        if (!players.contains(player)) players.add(player);
+        if (players.contains(player)) return;
+        players.add(player);
+        player.receive("[bossbar] " + plain());
     }
 }

@@ -28,7 +28,8 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender,
         this.name = name;
     }
 
-    private void receive(String line) {
+    /** Stand-in: what the client shows, recorded and printed (also used by BossBar). */
+    public void receive(String line) {
         received.add(line);
         System.out.println("[" + name + "] " + line);
     }
