@@ -207,9 +207,10 @@ public class Server {
     /** A tab press: the command line typed so far (without "/"); its last word may be empty or partial. */
     public List<String> tabComplete(CommandSender sender, String commandLine) {
         String[] parts = commandLine.stripLeading().split(" ", -1);
-        PluginCommand command = commands.get(parts[0].toLowerCase(Locale.ROOT));
+        String label = parts[0].toLowerCase(Locale.ROOT);
+        PluginCommand command = commands.get(label);
         if (command == null || parts.length == 1) return List.of();
-        return command.tabComplete(sender, parts[0].toLowerCase(Locale.ROOT), Arrays.copyOfRange(parts, 1, parts.length));
+        return command.tabComplete(sender, label, Arrays.copyOfRange(parts, 1, parts.length));
     }
 
     /** Whether a player without op holds a permission: its plugin.yml default (undeclared: ops only). */

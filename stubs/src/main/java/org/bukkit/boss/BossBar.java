@@ -16,21 +16,17 @@ public class BossBar {
 
     public void setTitle(String title) {
         this.title = title;
-        players.forEach(p -> p.receive("[bossbar] " + plain()));
+        players.forEach(p -> p.receive("[bossbar] " + Player.strip(title)));
     }
 
     public List<Player> getPlayers() { return new ArrayList<>(players); }
 
     public void removePlayer(Player player) {
-        if (players.remove(player)) player.receive("[bossbar hidden] " + plain());
+        if (players.remove(player)) player.receive("[bossbar hidden] " + Player.strip(title));
     }
 
     public void removeAll() {
         getPlayers().forEach(this::removePlayer);
-    }
-
-    private String plain() {
-        return title.replaceAll("(?i)§[0-9a-fk-orx]", "");
     }
 
     public void setProgress(double progress) {
@@ -43,6 +39,6 @@ public class BossBar {
     public void addPlayer(Player player) {
         if (players.contains(player)) return;
         players.add(player);
-        player.receive("[bossbar] " + plain());
+        player.receive("[bossbar] " + Player.strip(title));
     }
 }

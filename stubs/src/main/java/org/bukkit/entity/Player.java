@@ -38,7 +38,8 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender,
         return strip(c == null ? "" : PlainTextComponentSerializer.plainText().serialize(c));
     }
 
-    private static String strip(String s) {
+    /** The text without § colour codes (also used by BossBar). */
+    public static String strip(String s) {
         return s == null ? "" : s.replaceAll("(?i)§[0-9a-fk-orx]", "");
     }
 
