@@ -99,6 +99,16 @@ public class DuelManager {
             return;
         }
         this.challengers.remove(player.getUniqueId());
+        // A challenger may have sent several requests, so the duel and the limit are checked
+        // again: a second accepted request must not start a second duel.
+        if (this.isInDuel(challengerId) || this.isInDuel(player.getUniqueId())) {
+            MessageUtils.sendPrefixed(player, "&cEiner von euch steckt bereits in einem Duell.");
+            return;
+        }
+        if (this.duelLimit > 0 && this.duelCounts.getOrDefault(challengerId, 0) >= this.duelLimit) {
+            MessageUtils.sendPrefixed(player, "&f" + challenger.getName() + " &chat sein Duell-Limit bereits verbraucht.");
+            return;
+        }
         this.startDuel(challenger, player);
     }
 

@@ -17,8 +17,10 @@ class DuelTest extends PluginTest {
         assertTrue(run(bob, "duel accept").contains("Du hast aktuell keine offene Duell-Anfrage."));
 
         run(alice, "duel Bob");
+        run(alice, "duel Carl");
         run(bob, "duel accept");
         assertTrue(text(carl.received).contains("Duell gestartet: Alice vs. Bob"));
+        assertTrue(run(carl, "duel accept").contains("Einer von euch steckt bereits in einem Duell."), "one duel at a time");
         assertTrue(run(carl, "duel Alice").contains("Einer von euch steckt bereits in einem Duell."));
         assertTrue(s.attack(alice, bob, 5));
         assertTrue(s.attack(alice, bob, 20));
