@@ -61,9 +61,9 @@ public class LeafDecayListener implements Listener {
             if (!isRemovableLeaf(adjacent, origin)) {
                 continue;
             }
-            // The current block becomes the origin, so the 35-block limit is measured from each
-            // step's parent, not from the first block.
-            removeLeafChain(adjacent, true, block);
+            // The origin is handed on unchanged, so the 35-block limit is measured from the first
+            // block.
+            removeLeafChain(adjacent, true, origin);
         }
     }
 
