@@ -10,7 +10,7 @@ import org.bukkit.command.CommandSender;
 public final class MessageUtils {
 
     private static final LegacyComponentSerializer serializer =
-            LegacyComponentSerializer.legacy('&');
+            LegacyComponentSerializer.legacySection();
 
     /**
      * Replaced by loadPrefix; until that runs, messages use this built-in default.
@@ -46,8 +46,7 @@ public final class MessageUtils {
     // COMPONENT
     // ----------------------------------------------------
     public static Component toComponent(String msg) {
-        // The serializer is built for '&', but colorize has already turned those into '§' by this
-        // point.
+        // colorize turns the '&' codes into '§', which is what the serializer reads.
         return serializer.deserialize(colorize(msg));
     }
 

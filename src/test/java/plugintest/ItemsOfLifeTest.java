@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Arrays;
 import java.util.Objects;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -21,6 +22,8 @@ class ItemsOfLifeTest extends PluginTest {
         assertTrue(console("lifesaver give Alice").contains("Lifesaver an Alice gegeben."));
         assertTrue(text(alice.received).contains("Du hast einen Lifesaver erhalten."));
         assertEquals(1, count(alice, Material.HEART_OF_THE_SEA));
+        ItemStack saver = Arrays.stream(alice.getInventory().getContents()).filter(Objects::nonNull).findFirst().orElseThrow();
+        assertEquals("Lifesaver", PlainTextComponentSerializer.plainText().serialize(saver.getItemMeta().displayName()), "colour codes are formatting");
         // switched off (the default): the Lifesaver does nothing
         console("garbeno setlives Alice 3");
         s.kill(alice, bob);
