@@ -354,8 +354,9 @@ public class CombatManager implements Listener {
 
     @EventHandler
     public void onPlayerThrowEnderPearl(PlayerInteractEvent event) {
-        // Interactions with an empty hand carry no item and are ignored.
-        if (event.getItem() == null) return;
+        // Interactions with an empty hand carry no item and are ignored, and only a right-click
+        // throws a pearl.
+        if (event.getItem() == null || !event.getAction().isRightClick()) return;
         if (getLimitType(event.getItem()) == LimitedItem.ENDER_PEARL) {
             Player player = event.getPlayer();
             if (!canUseItem(player.getUniqueId(), LimitedItem.ENDER_PEARL)) {

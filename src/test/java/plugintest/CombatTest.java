@@ -53,6 +53,8 @@ class CombatTest extends PluginTest {
         assertFalse(pearl(alice));
         assertFalse(text(alice.received).contains("Enderperlen"), "no limit outside combat");
         s.attack(alice, bob, 1);
+        fire(new PlayerInteractEvent(alice, Action.LEFT_CLICK_BLOCK, new ItemStack(Material.ENDER_PEARL), alice.getWorld().getBlockAt(0, 64, 0), BlockFace.UP, EquipmentSlot.HAND));
+        assertFalse(text(alice.received).contains("Enderperlen"), "a left-click throws no pearl");
         assertFalse(pearl(alice));
         assertTrue(text(alice.received).contains("Du kannst kein Enderperlen mehr benutzen!"));
         assertTrue(pearl(alice));
