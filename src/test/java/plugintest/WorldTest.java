@@ -76,6 +76,8 @@ class WorldTest extends PluginTest {
         Entity pig = w.spawnEntity(new Location(w, 1, 65, 1), EntityType.PIG);
         assertTrue(fire(new PlayerInteractEntityEvent(alice, pig, EquipmentSlot.HAND)).isCancelled());
         assertTrue(text(alice.received).contains("Du trägst jetzt pig."));
+        tick(2);
+        assertTrue(w.getEntitiesByClass(Entity.class).contains(pig), "the refresh task keeps a carried mob");
         alice.teleport(new Location(w, 20, 65, 20));
         assertEquals(20, pig.getLocation().getBlockX(), "the pig rides along");
         sneakClick(alice, null);
@@ -109,6 +111,10 @@ class WorldTest extends PluginTest {
         fire(new LeavesDecayEvent(w.getBlockAt(20, 71, 20)));
         for (int[] c : leaves) assertEquals(Material.AIR, w.getBlockAt(c[0], c[1], c[2]).getType());
         assertEquals(Material.OAK_LEAVES, w.getBlockAt(30, 71, 20).getType(), "leaves on a log stay");
+        for (int x = 100; x < 140; x++) w.getBlockAt(x, 90, 20).setType(Material.OAK_LEAVES);
+        fire(new LeavesDecayEvent(w.getBlockAt(100, 90, 20)));
+        assertEquals(Material.AIR, w.getBlockAt(134, 90, 20).getType());
+        assertEquals(Material.OAK_LEAVES, w.getBlockAt(135, 90, 20).getType(), "35 blocks from the first leaf the chain stops");
 
         restartWith("InstaLeafDecay.enabled", false);
         w = join("Alice").getWorld();
@@ -143,6 +149,16 @@ class WorldTest extends PluginTest {
         assertFalse(loots(bob, grave), "only_owner by default");
         fire(new PlayerInteractAtEntityEvent(alice, grave, EquipmentSlot.HAND));
         assertFalse(fire(new InventoryClickEvent(alice.getOpenInventory(), 0, ClickType.LEFT)).isCancelled());
+        alice.getOpenInventory().getTopInventory().setContents(new ItemStack[] {new ItemStack(Material.COMPASS)});
+        alice.closeInventory();
+        disable();
+        start();
+        alice = join("Alice");
+        w = alice.getWorld();
+        grave = graves(w).get(0);
+        fire(new PlayerInteractAtEntityEvent(alice, grave, EquipmentSlot.HAND));
+        assertEquals(1, Arrays.stream(alice.getOpenInventory().getTopInventory().getContents()).filter(Objects::nonNull).count(),
+                "what was taken stays taken after a restart");
         alice.getOpenInventory().getTopInventory().setContents(new ItemStack[0]);
         alice.closeInventory();
         tick(20);
