@@ -58,8 +58,9 @@ public class HornTeleporter implements Listener {
         // Read on every event, so toggling the config takes effect without a restart.
         if (!isEnabled()) return; // feature disabled
         Player player = event.getPlayer();
-        // Sneak toggle fires on both press and release; only the press starts binding.
-        if (!player.isSneaking()) return;
+        // Sneak toggle fires on both press and release, before the player's sneak state changes;
+        // only the press starts binding.
+        if (!event.isSneaking()) return;
 
         // Prüfen, ob der Spieler einen Spielerkopf in der Hand hält
         ItemStack heldItem = player.getInventory().getItemInMainHand();
@@ -67,10 +68,10 @@ public class HornTeleporter implements Listener {
         if (heldItem == null || heldItem.getType() != Material.PLAYER_HEAD) return;
 
         // Prüfen, ob der Spieler ein Pferd anvisiert
-        if (player.getTargetBlockExact(5) == null || !(player.getTargetBlockExact(5).getState() instanceof Horse)) return;
+        if (!(player.getTargetEntity(5) instanceof Horse)) return;
 
         // Prüfen, ob das Pferd einen Namen hat
-        Horse horse = (Horse) player.getTargetBlockExact(5).getState();
+        Horse horse = (Horse) player.getTargetEntity(5);
         // The horse is found again later by its custom name, so unnamed horses cannot be bound.
         if (horse.getCustomName() == null || horse.getCustomName().isEmpty()) return;
 
@@ -90,7 +91,7 @@ public class HornTeleporter implements Listener {
                 // The first run already counts as tick 1.
                 ticks++;
 // Prüfen, ob der Spieler noch schleicht und ob die Verbindung noch aktiv ist
-                if (!player.isSneaking() || !pendingHorses.containsKey(player.getUniqueId()) || ticks >= 100) {
+                if (!player.isSneaking() || !pendingHorses.containsKey(player.getUniqueId())) {
                     pendingHorses.remove(player.getUniqueId()); // Verbindung abgebrochen
 
                     cancel();

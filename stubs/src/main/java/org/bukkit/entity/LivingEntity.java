@@ -97,6 +97,19 @@ public class LivingEntity extends Entity {
         return null;
     }
 
+    /** The first other entity whose feet or body block lies in the line of sight before a solid block, or null. */
+    public Entity getTargetEntity(int maxDistance) {
+        for (Block b : lineOfSight(maxDistance)) {
+            if (b.getType().isSolid()) return null;
+            for (Entity e : getWorld().getEntitiesByClass(Entity.class)) {
+                Block at = e.getLocation().getBlock();
+                int above = b.getY() - at.getY();
+                if (e != this && at.getX() == b.getX() && at.getZ() == b.getZ() && above >= 0 && above <= 1) return e;
+            }
+        }
+        return null;
+    }
+
     private List<Block> lineOfSight(int maxDistance) {
         Location eye = getEyeLocation();
         ArrayList<Block> blocks = new ArrayList<>();

@@ -4,7 +4,15 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 public class PlayerToggleSneakEvent extends PlayerEvent {
-    public PlayerToggleSneakEvent(Player player) {
+    private final boolean sneaking;
+
+    public PlayerToggleSneakEvent(Player player, boolean isSneaking) {
         super(player);
+        this.sneaking = isSneaking;
+    }
+
+    /** The new sneak state; the player's own state changes only after the event. */
+    public boolean isSneaking() {
+        return sneaking;
     }
 }
