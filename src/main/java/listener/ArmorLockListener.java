@@ -125,9 +125,11 @@ public class ArmorLockListener implements Listener {
 
         if (slotType == InventoryType.SlotType.ARMOR) {
             // The cursor item decides the slot first, because it is the one being placed. The
-            // clicked item is only the fallback when the cursor holds no armor.
+            // clicked item is the fallback when the cursor holds no armor, and a number key
+            // places the hotbar item with an empty cursor.
             ArmorSlot slot = getArmorType(cursor);
             if (slot == null) slot = getArmorType(current);
+            if (slot == null && click == ClickType.NUMBER_KEY) slot = getArmorType(p.getInventory().getItem(e.getHotbarButton()));
             if (slot == null) return; // kein Rüstungstyp involviert
 
             // 1) Sperre des Managers sofort hart kappen

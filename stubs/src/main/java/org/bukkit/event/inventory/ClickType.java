@@ -2,7 +2,7 @@
 package org.bukkit.event.inventory;
 
 public enum ClickType {
-    LEFT, SHIFT_LEFT, SHIFT_RIGHT;
+    LEFT, SHIFT_LEFT, SHIFT_RIGHT, NUMBER_KEY;
 
     public boolean isShiftClick() {
         return this == SHIFT_LEFT || this == SHIFT_RIGHT;

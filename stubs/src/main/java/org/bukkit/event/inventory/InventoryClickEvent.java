@@ -12,12 +12,19 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private final InventoryView view;
     private final int rawSlot;
     private final ClickType click;
+    private final int hotbarKey;
     private boolean cancelled;
 
     public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click) {
+        this(view, rawSlot, click, -1);
+    }
+
+    /** hotbarKey: the hotbar slot (0-8) of a NUMBER_KEY click, else -1. */
+    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click, int hotbarKey) {
         this.view = view;
         this.rawSlot = rawSlot;
         this.click = click;
+        this.hotbarKey = hotbarKey;
     }
 
     public HumanEntity getWhoClicked() {
@@ -38,6 +45,10 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public InventoryType.SlotType getSlotType() {
         return view.getSlotType(rawSlot);
+    }
+
+    public int getHotbarButton() {
+        return hotbarKey;
     }
 
     public ItemStack getCursor() {
