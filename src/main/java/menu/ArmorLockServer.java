@@ -121,8 +121,8 @@ public class ArmorLockServer implements Listener {
             // The client compares this hash with the download and rejects a pack whose hash
             // differs.
             byte[] sha1 = computeSha1(f);
-            // The URL uses localhost, so only a client on the server machine itself can fetch it.
-            String url = "http://localhost:" + port + "/" + f.getName();
+            // The host comes from texturepack.host, like the port, so remote clients can fetch it.
+            String url = "http://" + plugin.getConfig().getString("texturepack.host", "localhost") + ":" + port + "/" + f.getName();
 
             // Optional: Prompt-Text
             p.setResourcePack(url, sha1, "Applying ArmorLock GUI Texturepack: " + f.getName());
