@@ -285,9 +285,8 @@ public class HuntingEvent
         if (maxCobwebs > 0) player.getInventory().addItem(
                 new ItemStack(Material.COBWEB, maxCobwebs));
 
-        // The wind-charge allowance is handed out and counted as NETHER_STAR items.
         if (maxWindCharges > 0) player.getInventory().addItem(
-                new ItemStack(Material.NETHER_STAR, maxWindCharges));
+                new ItemStack(Material.WIND_CHARGE, maxWindCharges));
 
         if (maxEnchantedApples > 0) player.getInventory().addItem(
                 new ItemStack(Material.ENCHANTED_GOLDEN_APPLE, maxEnchantedApples));
@@ -391,8 +390,9 @@ public class HuntingEvent
                 return;
             }
 
-            // Each interact with a limited item counts as one use, so one throw can be counted
-            // more than once if it fires several interact events.
+            // Only a right-click uses an item. Each such interact with a limited item counts as
+            // one use, so one throw can be counted more than once if it fires several events.
+            if (!event.getAction().isRightClick()) return;
             if (type == Material.ENDER_PEARL) {
 
                 int used = enderPearlUses
@@ -421,7 +421,7 @@ public class HuntingEvent
                             player.getUniqueId(), used + 1);
                 }
 
-            } else if (type == Material.NETHER_STAR) {
+            } else if (type == Material.WIND_CHARGE) {
 
                 int used = windChargeUses
                         .getOrDefault(player.getUniqueId(), 0);

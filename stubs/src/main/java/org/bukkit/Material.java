@@ -12,7 +12,7 @@ public enum Material {
     // items
     COMPASS(false), DIAMOND_SWORD(false), EMERALD(false), ENCHANTED_GOLDEN_APPLE(false), GOLDEN_APPLE(false),
     ENDER_PEARL(false), NETHER_STAR(false), PAPER(false), LEATHER(false), SPECTRAL_ARROW(false), HEART_OF_THE_SEA(false),
-    FIREWORK_ROCKET(false), NETHERITE_UPGRADE_SMITHING_TEMPLATE(false), MACE(false);
+    FIREWORK_ROCKET(false), NETHERITE_UPGRADE_SMITHING_TEMPLATE(false), MACE(false), WIND_CHARGE(false);
 
     private final boolean solid;
 
