@@ -76,15 +76,18 @@ public class RandomTeleporter {
                     ? targetWorld.getSpawnLocation().add(0.5, 0, 0.5)
                     : safeLocation.clone();
 
-            player.teleportAsync(locationToUse).thenRun(() -> {
-                MessageUtils.sendPrefixed(player, "&aDu wurdest zufällig teleportiert!");
-                player.playSound(
-                        player.getLocation(),
-                        Sound.UI_TOAST_CHALLENGE_COMPLETE,
-                        SoundCategory.MASTER,
-                        0.6f,
-                        1.2f
-                );
+            player.teleportAsync(locationToUse).thenAccept(success -> {
+                // A teleport that another plug-in cancelled completes with false: no message then.
+                if (success) {
+                    MessageUtils.sendPrefixed(player, "&aDu wurdest zufällig teleportiert!");
+                    player.playSound(
+                            player.getLocation(),
+                            Sound.UI_TOAST_CHALLENGE_COMPLETE,
+                            SoundCategory.MASTER,
+                            0.6f,
+                            1.2f
+                    );
+                }
                 Bukkit.getScheduler().runTaskLater(plugin, () -> teleportNext(queue, onAllDone), 1L);
             }).exceptionally(failure -> {
                 Bukkit.getScheduler().runTaskLater(plugin, () -> teleportNext(queue, onAllDone), 1L);

@@ -4,6 +4,7 @@ import java.lang.reflect.Method;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
 import org.bukkit.Location;
 
@@ -85,10 +86,15 @@ public final class FancyNpcsBridge {
         }
         try {
             if (skinPlayer != null) {
-                // The overload is matched on the exact runtime class of skinPlayer, so a subclass
-                // of the declared parameter type will not be found.
-                final Method m = npcData.getClass().getMethod("setSkinFromPlayer", skinPlayer.getClass());
-                m.invoke(npcData, skinPlayer);
+                // The overload is the one whose parameter type skinPlayer is an instance of, so an
+                // overload declared for an interface of its class is found too.
+                for (final Method m : npcData.getClass().getMethods()) {
+                    if (m.getName().equals("setSkinFromPlayer") && m.getParameterCount() == 1
+                            && m.getParameterTypes()[0].isInstance(skinPlayer)) {
+                        m.invoke(npcData, skinPlayer);
+                        return;
+                    }
+                }
             }
         } catch (final Throwable ignored) {
         }
@@ -169,9 +175,8 @@ public final class FancyNpcsBridge {
 
         try {
             final Method setName = npc.getClass().getMethod("setName", String.class);
-            // The fallback turns the Component into a String with toString(), and null into an
-            // empty name.
-            setName.invoke(npc, component == null ? "" : component.toString());
+            // The fallback turns the Component into its plain text, and null into an empty name.
+            setName.invoke(npc, component == null ? "" : PlainTextComponentSerializer.plainText().serialize(component));
         } catch (final Throwable ignored) {
         }
     }

@@ -26,11 +26,12 @@ public class NpcClickListener implements Listener {
         if (event.getInteractionType() != ActionTrigger.LEFT_CLICK || event.getPlayer() == null) return;
         Player player = event.getPlayer();
         // The interaction is cancelled before handling, so it stays cancelled even if the handler
-        // throws; such errors are swallowed.
+        // throws; such errors are logged.
         event.setCancelled(true);
         try {
             plugin.getGraveManager().handleNpcClick(event.getNpc(), player);
-        } catch (final Throwable ignored) {
+        } catch (final Throwable t) {
+            plugin.getLogger().warning("NPC-Klick konnte nicht verarbeitet werden: " + t);
         }
     }
 }

@@ -55,6 +55,8 @@ public class DuelUsageStore {
     public void save() {
         try {
             config.save(file);
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            plugin.getLogger().warning("Konnte duels.yml nicht speichern: " + e.getMessage());
+        }
     }
 }

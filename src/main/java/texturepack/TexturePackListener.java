@@ -233,7 +233,7 @@ public final class TexturePackListener implements Listener {
 					"Texturepack wird geladen\u2026");
 			plugin.getLogger().info("Texturepack gesetzt f\u00fcr " + player.getName() + ": " + pack.getName());
 		} catch (Exception ex) {
-			plugin.getLogger().warning("Texturepack konnte nicht gesetzt werden");
+			plugin.getLogger().warning("Texturepack konnte nicht gesetzt werden: " + ex);
 		}
 	}
 

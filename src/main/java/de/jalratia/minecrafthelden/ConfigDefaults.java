@@ -18,10 +18,10 @@ public class ConfigDefaults {
 
     private static void ensureSections(FileConfiguration cfg) {
         if (!cfg.contains("settings")) {
-            cfg.set("settings", null);
+            cfg.createSection("settings");
         }
         if (!cfg.contains("features")) {
-            cfg.set("features", null);
+            cfg.createSection("features");
         }
     }
 }

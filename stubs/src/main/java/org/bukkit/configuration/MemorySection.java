@@ -88,6 +88,11 @@ public class MemorySection implements ConfigurationSection {
         }
     }
 
+    public ConfigurationSection createSection(String path) {
+        set(path, Map.of());
+        return (ConfigurationSection) get(path, null);
+    }
+
     public void addDefault(String path, Object value) {
         if (root.defaults == null) root.defaults = new MemorySection();
         root.defaults.set(this.path.isEmpty() ? path : this.path + "." + path, value);
