@@ -68,10 +68,9 @@ public class HornTeleporter implements Listener {
         if (heldItem == null || heldItem.getType() != Material.PLAYER_HEAD) return;
 
         // Prüfen, ob der Spieler ein Pferd anvisiert
-        if (!(player.getTargetEntity(5) instanceof Horse)) return;
+        if (!(player.getTargetEntity(5) instanceof Horse horse)) return;
 
         // Prüfen, ob das Pferd einen Namen hat
-        Horse horse = (Horse) player.getTargetEntity(5);
         // The horse is found again later by its custom name, so unnamed horses cannot be bound.
         if (horse.getCustomName() == null || horse.getCustomName().isEmpty()) return;
 
