@@ -28,20 +28,20 @@ public class ActionBarManager {
         this.task = Bukkit.getScheduler().runTaskTimer(this.plugin, () -> {
             for (Player player : Bukkit.getOnlinePlayers()) {
                 UUID uuid = player.getUniqueId();
-                // An active heart bar takes priority. The player's action bar is left untouched
+                // An active combat tag takes priority. The player's action bar is left untouched
                 // while it runs.
-                if (this.plugin.getHeartBarManager() != null && this.plugin.getHeartBarManager().isInCombat(uuid)) continue;
+                if (this.plugin.getCombatManager() != null && this.plugin.getCombatManager().isInCombat(uuid)) continue;
                 if (this.plugin.getNametagManager().isHidden(uuid)) {
                     this.clearBar(player);
                     continue;
                 }
-                int seconds = this.plugin.getPeaceZoneManager().getLives(uuid);
+                int lives = this.plugin.getLifeStore().getLives(uuid);
                 String action;
-                if (seconds > 0) {
-                    // A remaining peace-zone time replaces the partner display.
-                    action = HeartGlyphs.glyph(seconds);
+                if (lives > 0) {
+                    // A life count above zero replaces the partner display.
+                    action = HeartGlyphs.glyph(lives);
                 } else {
-                    UUID partnerId = this.plugin.getPlayerDataManager().getPartner(uuid);
+                    UUID partnerId = this.plugin.getLinkedHeartStore().getPartner(uuid);
                     if (partnerId != null) {
                         OfflinePlayer partner = Bukkit.getOfflinePlayer(partnerId);
                         String partnerName = partner != null && partner.getName() != null ? partner.getName() : "Partner";
@@ -52,13 +52,13 @@ public class ActionBarManager {
                 }
                 // Glyph text is sent as plain text, without & colour codes. Partner text goes
                 // through MessageUtils to convert its codes.
-                this.sendBar(player, seconds, action);
+                this.sendBar(player, lives, action);
             }
         }, 20L, 40L);
     }
 
-    private void sendBar(Player player, int seconds, String msg) {
-        if (seconds > 0) {
+    private void sendBar(Player player, int lives, String msg) {
+        if (lives > 0) {
             player.sendActionBar(Component.text(msg));
         } else {
             player.sendActionBar(MessageUtils.toComponent(msg));

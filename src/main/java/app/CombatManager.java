@@ -54,10 +54,10 @@ public class CombatManager implements Listener {
 
     public CombatManager(MinecraftGarbeno plugin) {
         this.plugin = plugin;
-            // PvP falls back to enabled when there is no webhook notifier to restore a saved state
+            // PvP falls back to enabled when there is no settings manager to restore a saved state
             // from.
-            this.pvpEnabled = plugin.getWebhookNotifier() != null
-                    ? plugin.getWebhookNotifier().isPvpEnabled()
+            this.pvpEnabled = plugin.getSettingsManager() != null
+                    ? plugin.getSettingsManager().isPvpEnabled()
                     : true;  // PvP default true
         // The config value is in seconds, e.g. 30 becomes 30000 ms.
         this.combatDurationMillis = plugin.getConfig().getInt("combatduration", 30) * 1000L;
@@ -116,7 +116,7 @@ public class CombatManager implements Listener {
             for (Player player : Bukkit.getOnlinePlayers()) {
                 UUID uuid = player.getUniqueId();
                 Long until = combatExpiry.get(uuid);
-                String normalBar = HeartGlyphs.withLinkedIcon(HeartGlyphs.glyph(plugin.getCombatManagerAlias().getLives(uuid)));
+                String normalBar = HeartGlyphs.withLinkedIcon(HeartGlyphs.glyph(plugin.getLifeStore().getLives(uuid)));
 
                 // Runs every 20 ticks. inCombat tracks who was tagged on the last pass, so the
                 // exit branch fires only once, on the pass where the expiry has passed.
@@ -251,8 +251,8 @@ public class CombatManager implements Listener {
         }
         this.pvpEnabled = enabled;
         // The new state is saved so that the constructor can restore it next time.
-        if (plugin.getWebhookNotifier() != null) {
-            plugin.getWebhookNotifier().setPvpEnabled(enabled);
+        if (plugin.getSettingsManager() != null) {
+            plugin.getSettingsManager().setPvpEnabled(enabled);
         }
         String name = sender != null ? sender.getName() : "Konsole";
         String msg = enabled
@@ -270,8 +270,8 @@ public class CombatManager implements Listener {
 
     public boolean canFight(UUID uuid) {
         return pvpEnabled
-                && !plugin.getArmorLockManager().isInDuel(uuid)
-                && !plugin.getRandomTeleportManager().isEventActive();
+                && !plugin.getDuelManager().isInDuel(uuid)
+                && !plugin.getEventManager().isEventActive();
 
     }
 
@@ -279,7 +279,7 @@ public class CombatManager implements Listener {
         Long until = combatExpiry.get(uuid);
         // A player in a duel never counts as in combat, so combat item limits do not apply during
         // duels.
-        return until != null && until > System.currentTimeMillis() && !plugin.getArmorLockManager().isInDuel(uuid);
+        return until != null && until > System.currentTimeMillis() && !plugin.getDuelManager().isInDuel(uuid);
     }
 
     private void updateBossBar(Player player, long secondsLeft) {

@@ -22,13 +22,13 @@ public class EventManager {
     public void startEvent() {
         this.eventActive = true;
         Bukkit.getServer().broadcastMessage("§6Ein Event wurde gestartet! PvP/Combat ist währenddessen deaktiviert.");
-        // Every running heart bar is stopped when an event begins. The second argument is passed
+        // Every running combat tag is ended when an event begins. The second argument is passed
         // as true for all of them.
-        new java.util.ArrayList<>(this.plugin.getHeartBarManager().getCombatExpiry().keySet()).forEach(uuid -> this.plugin.getHeartBarManager().endCombat(uuid, true));
+        new java.util.ArrayList<>(this.plugin.getCombatManager().getCombatExpiry().keySet()).forEach(uuid -> this.plugin.getCombatManager().endCombat(uuid, true));
     }
 
     public void stopEvent() {
-        // Heart bars stopped at the start of the event are not restarted here.
+        // Combat tags ended at the start of the event are not restarted here.
         this.eventActive = false;
         Bukkit.getServer().broadcastMessage("§6Das Event wurde beendet! PvP/Combat ist wieder normal.");
     }

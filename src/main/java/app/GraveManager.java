@@ -53,13 +53,13 @@ public class GraveManager {
         String name = npc.getData().getName();
         for (UUID deadId : pending.keySet()) {
             if (!name.equalsIgnoreCase(Bukkit.getOfflinePlayer(deadId).getName())) continue;
-            if (!clicker.getUniqueId().equals(plugin.getPlayerDataManager().getPartner(deadId))) return;
+            if (!clicker.getUniqueId().equals(plugin.getLinkedHeartStore().getPartner(deadId))) return;
             Player dead = Bukkit.getPlayer(deadId);
             if (dead == null) {
                 MessageUtils.sendPrefixed(clicker, "&c" + name + " &7ist nicht online.");
                 return;
             }
-            plugin.getHologramManager().openReviveMenu(clicker, dead);
+            plugin.getReviveMenu().openReviveMenu(clicker, dead);
             return;
         }
     }
@@ -68,11 +68,11 @@ public class GraveManager {
         for (Map.Entry<UUID, Boolean> entry : pending.entrySet()) {
             if (entry.getValue()) continue;
             Player dead = Bukkit.getPlayer(entry.getKey());
-            UUID partnerId = plugin.getPlayerDataManager().getPartner(entry.getKey());
+            UUID partnerId = plugin.getLinkedHeartStore().getPartner(entry.getKey());
             Player partner = partnerId == null ? null : Bukkit.getPlayer(partnerId);
             if (dead == null || partner == null) continue;
             entry.setValue(true);
-            plugin.getHologramManager().openReviveMenu(partner, dead);
+            plugin.getReviveMenu().openReviveMenu(partner, dead);
         }
     }
 }

@@ -112,7 +112,7 @@ public class NameTagManager {
 
     // The join protection kept by JoinProtection
     public boolean isProtected(UUID uuid) {
-        return plugin.getDuelManager().isProtected(uuid);
+        return plugin.getJoinProtection().isProtected(uuid);
     }
 
     public void refresh() {

@@ -19,11 +19,11 @@ public class CombatCommand implements CommandExecutor, TabCompleter {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!sender.hasPermission("garbeno.admin")) { MessageUtils.sendPrefixed(sender, "&cDafür hast du keine Rechte."); return true; }
         if (args.length == 0) {
-            MessageUtils.sendPrefixed(sender, plugin.getHeartBarManager().isPvpEnabled() ? "&ePvP ist &aaktiv&e." : "&ePvP ist &cdeaktiviert&e.");
+            MessageUtils.sendPrefixed(sender, plugin.getCombatManager().isPvpEnabled() ? "&ePvP ist &aaktiv&e." : "&ePvP ist &cdeaktiviert&e.");
             return true;
         }
-        if (args.length == 1 && args[0].equalsIgnoreCase("pvpon")) plugin.getHeartBarManager().setPvpEnabled(true, sender);
-        else if (args.length == 1 && args[0].equalsIgnoreCase("pvpoff")) plugin.getHeartBarManager().setPvpEnabled(false, sender);
+        if (args.length == 1 && args[0].equalsIgnoreCase("pvpon")) plugin.getCombatManager().setPvpEnabled(true, sender);
+        else if (args.length == 1 && args[0].equalsIgnoreCase("pvpoff")) plugin.getCombatManager().setPvpEnabled(false, sender);
         else MessageUtils.sendPrefixed(sender, "&c/combat [pvpon|pvpoff]");
         return true;
     }

@@ -22,7 +22,7 @@ public class DuelCommand implements CommandExecutor, TabCompleter {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!(sender instanceof Player player)) { MessageUtils.sendPrefixed(sender, "&cDieser Befehl ist nur für Spieler."); return true; }
         if (args.length != 1) { MessageUtils.sendPrefixed(sender, "&c/duel <Spieler|accept|cancel>"); return true; }
-        DuelManager duels = plugin.getArmorLockManager();
+        DuelManager duels = plugin.getDuelManager();
         if (args[0].equalsIgnoreCase("accept")) { duels.acceptChallenge(player); return true; }
         if (args[0].equalsIgnoreCase("cancel")) { duels.declineChallenge(player); return true; }
         Player target = Bukkit.getPlayer(args[0]);
@@ -33,7 +33,7 @@ public class DuelCommand implements CommandExecutor, TabCompleter {
 
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        boolean open = sender instanceof Player p && plugin.getArmorLockManager().hasChallenge(p.getUniqueId());
+        boolean open = sender instanceof Player p && plugin.getDuelManager().hasChallenge(p.getUniqueId());
         return TabCompletions.completeDuel(sender, command, alias, args, open);
     }
 }

@@ -20,7 +20,7 @@ public class EventCommand implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!sender.hasPermission("garbeno.admin")) { MessageUtils.sendPrefixed(sender, "&cDafür hast du keine Rechte."); return true; }
-        EventManager events = plugin.getRandomTeleportManager();
+        EventManager events = plugin.getEventManager();
         if (args.length == 1 && args[0].equalsIgnoreCase("start")) {
             if (events.isEventActive()) MessageUtils.sendPrefixed(sender, "&cEs läuft bereits ein Event.");
             else events.startEvent();

@@ -28,12 +28,12 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
     private final MinecraftGarbeno plugin;
     public GarbenoCommand(MinecraftGarbeno plugin) { this.plugin = plugin; }
 
-    // Forwards an executed admin command to the webhook settings; failures are ignored
+    // Forwards an executed admin command to the Discord admin webhook; failures are ignored
     private void logAction(CommandSender sender, String cmd, String details) {
         try {
-            if (plugin.getWebhookSettings() != null) {
+            if (plugin.getWebhookNotifier() != null) {
                 String who = (sender != null ? sender.getName() : "Konsole");
-                plugin.getWebhookSettings().logAdminAction(who, cmd, details == null ? "" : details);
+                plugin.getWebhookNotifier().logAdminAction(who, cmd, details == null ? "" : details);
             }
         } catch (Throwable ignored) { }
     }
@@ -55,8 +55,8 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                 if (target == null) { Chat.send(sender, "&cSpieler nicht gefunden!"); return true; }
                 int amount;
                 try { amount = Integer.parseInt(args[2]); } catch (NumberFormatException e) { Chat.send(sender, "&cUngültige Zahl!"); return true; }
-                int current = plugin.getPeaceZoneManager().getLives(target.getUniqueId());
-                plugin.getPeaceZoneManager().setLives(target.getUniqueId(), current + amount);
+                int current = plugin.getLifeStore().getLives(target.getUniqueId());
+                plugin.getLifeStore().setLives(target.getUniqueId(), current + amount);
                 Chat.send(sender, "&a" + target.getName() + " hat " + amount + " Herzen erhalten."); return true;
             }
             case "removelive": {
@@ -67,9 +67,9 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                 if (target == null) { Chat.send(sender, "&cSpieler nicht gefunden!"); return true; }
                 int amount;
                 try { amount = Integer.parseInt(args[2]); } catch (NumberFormatException e) { Chat.send(sender, "&cUngültige Zahl!"); return true; }
-                int current = plugin.getPeaceZoneManager().getLives(target.getUniqueId());
+                int current = plugin.getLifeStore().getLives(target.getUniqueId());
                 int newLives = Math.max(0, current - amount);
-                plugin.getPeaceZoneManager().setLives(target.getUniqueId(), newLives);
+                plugin.getLifeStore().setLives(target.getUniqueId(), newLives);
                 Chat.send(sender, "&a" + target.getName() + " hat " + amount + " Herzen verloren."); return true;
             }
             case "setlives": {
@@ -80,7 +80,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                 if (target == null) { Chat.send(sender, "&cSpieler nicht gefunden!"); return true; }
                 int amount;
                 try { amount = Integer.parseInt(args[2]); } catch (NumberFormatException e) { Chat.send(sender, "&cUngültige Zahl!"); return true; }
-                plugin.getPeaceZoneManager().setLives(target.getUniqueId(), amount);
+                plugin.getLifeStore().setLives(target.getUniqueId(), amount);
                 Chat.send(sender, "&a" + target.getName() + " hat nun " + amount + " Herzen."); return true;
             }
             case "checklives":
@@ -90,7 +90,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                 }
                 Player target = Bukkit.getPlayer(args[1]);
                 if (target == null) { Chat.send(sender, "&cSpieler nicht gefunden!"); return true; }
-                int lives = plugin.getPeaceZoneManager().getLives(target.getUniqueId());
+                int lives = plugin.getLifeStore().getLives(target.getUniqueId());
                 Chat.send(sender, "&a" + target.getName() + " hat &f" + lives + " &aHerzen."); return true;
             }
             case "resetall": {
@@ -99,7 +99,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                 int start = plugin.getConfig().getInt("startingLives", 3);
                 int count = 0;
                 for (Player p : Bukkit.getOnlinePlayers()) {
-                    plugin.getPeaceZoneManager().setLives(p.getUniqueId(), start);
+                    plugin.getLifeStore().setLives(p.getUniqueId(), start);
                     count++;
                 }
                 Chat.send(sender, "&aAlle " + count + " online Spieler haben nun " + start + " Herzen.");
@@ -117,7 +117,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                 }
                 // Start-Herzenanzahl aus der Config wiederherstellen (Standard: 3)
                 int lives = plugin.getConfig().getInt("startingLives", 3);
-                plugin.getPeaceZoneManager().setLives(target.getUniqueId(), lives);
+                plugin.getLifeStore().setLives(target.getUniqueId(), lives);
                 
                 // Entbannen basierend auf elimination-mode
                 String mode = plugin.getConfig().getString("elimination-mode", "ban").toLowerCase();
@@ -154,13 +154,13 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     if (!gen.equalsIgnoreCase("random")) { Chat.send(sender, "&cLinkedHearts können nur automatisch generiert werden, wenn generate: random eingestellt ist!"); return true; }
                     // Offline-Einstellung aus Config
                     boolean includeOffline = plugin.isLinkedHeartOfflineIncluded();
-                    plugin.getPlayerDataManager().pairPlayers(includeOffline);
+                    plugin.getLinkedHeartStore().pairPlayers(includeOffline);
                     Chat.send(sender, includeOffline ? "&aAlle Spieler (online & offline) wurden zufällig verlinkt." : "&aAlle Online-Spieler wurden zufällig verlinkt."); return true;
                 } else if (mode.equals("check")) {
                     if (args.length != 3) { Chat.send(sender, "&c/garbeno linkedheart check <Spieler>"); return true; }
                     org.bukkit.OfflinePlayer off = Bukkit.getOfflinePlayer(args[2]);
                     if (!off.hasPlayedBefore()) { Chat.send(sender, "&cSpieler nicht gefunden!"); return true; }
-                    java.util.UUID pid = plugin.getPlayerDataManager().getPartner(off.getUniqueId());
+                    java.util.UUID pid = plugin.getLinkedHeartStore().getPartner(off.getUniqueId());
                     String partnerName = pid != null ? Bukkit.getOfflinePlayer(pid).getName() : null;
                     Chat.send(sender, pid != null ? "&aPartner von " + off.getName() + ": &f" + (partnerName != null ? partnerName : pid) : ("&c" + off.getName() + " hat keinen Partner gesetzt."));
                     return true;
@@ -176,18 +176,18 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                         java.util.UUID id1 = p1.getUniqueId();
                         java.util.UUID id2 = p2.getUniqueId();
                         // Bisherige Partner untereinander neu verlinken (oder ohne Partner lassen)
-                        java.util.UUID old1 = plugin.getPlayerDataManager().getPartner(id1);
-                        java.util.UUID old2 = plugin.getPlayerDataManager().getPartner(id2);
-                        plugin.getPlayerDataManager().removePlayer(id1);
-                        plugin.getPlayerDataManager().removePlayer(id2);
-                        plugin.getPlayerDataManager().link(id1, id2);
+                        java.util.UUID old1 = plugin.getLinkedHeartStore().getPartner(id1);
+                        java.util.UUID old2 = plugin.getLinkedHeartStore().getPartner(id2);
+                        plugin.getLinkedHeartStore().removePlayer(id1);
+                        plugin.getLinkedHeartStore().removePlayer(id2);
+                        plugin.getLinkedHeartStore().link(id1, id2);
                         if (old1 != null && old1 != id2) {
-                            plugin.getPlayerDataManager().link(old1, old2 != null ? old2 : old1);
+                            plugin.getLinkedHeartStore().link(old1, old2 != null ? old2 : old1);
                         }
                         if (old2 != null && old2 != id1) {
-                            plugin.getPlayerDataManager().link(old2, old1 != null ? old1 : old2);
+                            plugin.getLinkedHeartStore().link(old2, old1 != null ? old1 : old2);
                         }
-                        plugin.getPlayerDataManager().save();
+                        plugin.getLinkedHeartStore().save();
                         Chat.send(sender, "&a" + (p1.getName() != null ? p1.getName() : args[1]) + " &7und &a" + (p2.getName() != null ? p2.getName() : args[2]) + " &7wurden manuell verlinkt.");
                         return true;
                     } else {
@@ -201,10 +201,10 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                 }
                 String val = args[1].toLowerCase();
                 if (val.equals("on")) {
-                    plugin.getKeepInventoryManager().showNameTags();
+                    plugin.getNametagVisibility().showNameTags();
                     Chat.send(sender, "&aNametags wurden aktiviert. &7(OPs sehen ohnehin alles)");
                 } else if (val.equals("off")) {
-                    plugin.getKeepInventoryManager().hideNameTags();
+                    plugin.getNametagVisibility().hideNameTags();
                     Chat.send(sender, "&cNametags wurden deaktiviert. &7(Nur OPs sehen per Holo die Namen)");
                 } else {
                     Chat.send(sender, "&c/garbeno nametags <on|off>"); return true;
@@ -226,10 +226,10 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                             Chat.send(sender, "&7Ungültige Zahl, nutze Standard: &e120s");
                         }
                     }
-                    plugin.getCarryManager().start(seconds);
+                    plugin.getStartCountdown().start(seconds);
                     Chat.send(sender, "&aCountdown gestartet (&f" + seconds + "s&a).");
                 } else if (mode.equals("stop")) {
-                    plugin.getCarryManager().stop();
+                    plugin.getStartCountdown().stop();
                     Chat.send(sender, "&cCountdown gestoppt.");
                 } else {
                     Chat.send(sender, "&c/garbeno countdown <start [sekunden]|stop>");
@@ -243,7 +243,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     plugin.reloadConfig();
                 } catch (Throwable ignored) { }
                 try { MessageUtils.loadPrefix(plugin); } catch (Throwable ignored) { }
-                try { if (plugin.getStatsManager() != null) { plugin.getStatsManager().reload(); plugin.getStatsManager().startChecks(); } } catch (Throwable ignored) { }
+                try { if (plugin.getDailyPlaytimeManager() != null) { plugin.getDailyPlaytimeManager().reload(); plugin.getDailyPlaytimeManager().startChecks(); } } catch (Throwable ignored) { }
                 int rtpRadius = 0;
                 try {
                     rtpRadius = plugin.getRandomTeleportRadius();
@@ -271,7 +271,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
             case "playtime": {
                 if (!sender.hasPermission("garbeno.admin")) { Chat.send(sender, "&cDafür hast du keine Rechte."); return true; }
                 if (!checkPremium(sender)) return true;
-                if (plugin.getStatsManager() == null || !plugin.getStatsManager().isEnabled()) {
+                if (plugin.getDailyPlaytimeManager() == null || !plugin.getDailyPlaytimeManager().isEnabled()) {
                     Chat.send(sender, "&cDaily-Playtime ist in der Config nicht aktiviert.");
                     return true;
                 }
@@ -333,7 +333,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
         amount = Math.min(amount, 64);
 
         if (backpack) {
-            BackpackManager achievements = plugin.getAchievementManager();
+            BackpackManager achievements = plugin.getBackpackManager();
             if (achievements == null) {
                 Chat.send(sender, "&cBackpack-System ist nicht initialisiert.");
                 return true;
@@ -353,7 +353,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        GrapplingHookManager settings = plugin.getAchievementSettings();
+        GrapplingHookManager settings = plugin.getGrapplingHookManager();
         if (settings == null) {
             Chat.send(sender, "&cGrappling-Hook-System ist nicht initialisiert.");
             return true;
@@ -407,8 +407,8 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                 long seconds = minutes * 60L;
                 if (args[2].equalsIgnoreCase("all")) {
                     int changed = action.equals("add")
-                            ? plugin.getStatsManager().subtractForAll(seconds)
-                            : plugin.getStatsManager().addForAll(seconds);
+                            ? plugin.getDailyPlaytimeManager().subtractForAll(seconds)
+                            : plugin.getDailyPlaytimeManager().addForAll(seconds);
                     Chat.send(sender, "&aFür &f" + changed + " &aSpieler wurden &f" + minutes + " Minuten &a"
                             + (action.equals("add") ? "zusätzliche" : "weniger") + " verfügbare Zeit gesetzt.");
                     logAction(sender, "garbeno playtime " + action, "target=all minutes=" + minutes);
@@ -421,10 +421,10 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
                 long remaining = action.equals("add")
-                        ? plugin.getStatsManager().subtractTime(target.getUniqueId(), target.getName(), seconds)
-                        : plugin.getStatsManager().addTime(target.getUniqueId(), target.getName(), seconds);
+                        ? plugin.getDailyPlaytimeManager().subtractTime(target.getUniqueId(), target.getName(), seconds)
+                        : plugin.getDailyPlaytimeManager().addTime(target.getUniqueId(), target.getName(), seconds);
                 Chat.send(sender, "&aPlaytime von &f" + playerName(target) + " &awurde angepasst. Verbleibend: &f"
-                        + plugin.getStatsManager().formatDuration(remaining) + "&a.");
+                        + plugin.getDailyPlaytimeManager().formatDuration(remaining) + "&a.");
                 logAction(sender, "garbeno playtime " + action, "target=" + playerName(target) + " minutes=" + minutes);
                 return true;
             }
@@ -434,7 +434,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     return true;
                 }
                 if (args[2].equalsIgnoreCase("all")) {
-                    int count = plugin.getStatsManager().resetAllPlayers();
+                    int count = plugin.getDailyPlaytimeManager().resetAllPlayers();
                     Chat.send(sender, "&aPlaytime wurde für &f" + count + " &aSpieler auf den aktuellen Zyklus zurückgesetzt.");
                     logAction(sender, "garbeno playtime reset", "target=all");
                     return true;
@@ -444,9 +444,9 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     Chat.send(sender, "&cSpieler nicht gefunden!");
                     return true;
                 }
-                long remaining = plugin.getStatsManager().resetPlayer(target.getUniqueId(), target.getName());
+                long remaining = plugin.getDailyPlaytimeManager().resetPlayer(target.getUniqueId(), target.getName());
                 Chat.send(sender, "&aPlaytime von &f" + playerName(target) + " &awurde zurückgesetzt. Verbleibend: &f"
-                        + plugin.getStatsManager().formatDuration(remaining) + "&a.");
+                        + plugin.getDailyPlaytimeManager().formatDuration(remaining) + "&a.");
                 logAction(sender, "garbeno playtime reset", "target=" + playerName(target));
                 return true;
             }
@@ -460,11 +460,11 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     Chat.send(sender, "&cSpieler nicht gefunden!");
                     return true;
                 }
-                long used = plugin.getStatsManager().refreshUsedSeconds(target.getUniqueId(), target.getName());
-                String left = plugin.getStatsManager().getRemainingText(target.getUniqueId(), target.getName());
+                long used = plugin.getDailyPlaytimeManager().refreshUsedSeconds(target.getUniqueId(), target.getName());
+                String left = plugin.getDailyPlaytimeManager().getRemainingText(target.getUniqueId(), target.getName());
                 Chat.send(sender, "&aPlaytime von &f" + playerName(target) + "&a: benutzt &f"
-                        + plugin.getStatsManager().formatDuration(used) + "&a, verbleibend &f" + left
-                        + "&a. Reset: &f" + plugin.getStatsManager().getNextResetText());
+                        + plugin.getDailyPlaytimeManager().formatDuration(used) + "&a, verbleibend &f" + left
+                        + "&a. Reset: &f" + plugin.getDailyPlaytimeManager().getNextResetText());
                 return true;
             }
             default:

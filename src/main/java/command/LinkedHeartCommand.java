@@ -16,7 +16,7 @@ public class LinkedHeartCommand implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!(sender instanceof Player player)) { MessageUtils.sendPrefixed(sender, "&cDieser Befehl ist nur für Spieler."); return true; }
         if (!plugin.isLinkedHeartEnabled()) { MessageUtils.sendPrefixed(sender, "&cLinkedHeart ist derzeit deaktiviert."); return true; }
-        String partner = plugin.getPlayerDataManager().getPartnerName(player.getUniqueId());
+        String partner = plugin.getLinkedHeartStore().getPartnerName(player.getUniqueId());
         MessageUtils.sendPrefixed(sender, partner != null ? "&aDein LinkedHeart-Partner: &f" + partner : "&cDu hast keinen LinkedHeart-Partner.");
         return true;
     }

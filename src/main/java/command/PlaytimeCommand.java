@@ -16,7 +16,7 @@ public class PlaytimeCommand implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!(sender instanceof Player player)) { MessageUtils.sendPrefixed(sender, "&cDieser Befehl ist nur für Spieler."); return true; }
-        DailyPlaytimeManager playtime = plugin.getStatsManager();
+        DailyPlaytimeManager playtime = plugin.getDailyPlaytimeManager();
         if (!playtime.isEnabled()) { MessageUtils.sendPrefixed(sender, "&cDie tägliche Spielzeit ist deaktiviert."); return true; }
         long used = playtime.refreshUsedSeconds(player.getUniqueId(), player.getName());
         MessageUtils.sendPrefixed(sender, "&aSpielzeit heute: &f" + playtime.formatDuration(used)

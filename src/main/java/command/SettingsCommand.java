@@ -16,7 +16,7 @@ public class SettingsCommand implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!(sender instanceof Player player)) { MessageUtils.sendPrefixed(sender, "&cDieser Befehl ist nur für Spieler."); return true; }
         if (args.length == 0) {
-            boolean on = plugin.getWebhookNotifier().isArmorLockEnabled(player.getUniqueId());
+            boolean on = plugin.getSettingsManager().isArmorLockEnabled(player.getUniqueId());
             MessageUtils.sendPrefixed(sender, "&7ArmorLock-GUI: " + (on ? "&aan" : "&caus"));
             return true;
         }
@@ -26,7 +26,7 @@ public class SettingsCommand implements CommandExecutor {
             return true;
         }
         boolean on = args[1].equalsIgnoreCase("on");
-        plugin.getWebhookNotifier().setArmorLockEnabled(player.getUniqueId(), on);
+        plugin.getSettingsManager().setArmorLockEnabled(player.getUniqueId(), on);
         MessageUtils.sendPrefixed(sender, "&7ArmorLock-GUI ist nun " + (on ? "&aan" : "&caus") + "&7.");
         return true;
     }

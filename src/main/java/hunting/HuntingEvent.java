@@ -64,7 +64,7 @@ public class HuntingEvent
         this.plugin = plugin;
         // Event activity is tracked in the shared EventManager, not in this class, so start/stop
         // checks and the timer all read the same flag.
-        this.state = plugin.getRandomTeleportManager();
+        this.state = plugin.getEventManager();
 
         // Duration is in seconds, because the timer ticks once per 20 server ticks; the default
         // 900 gives a 15-minute round.

@@ -39,12 +39,12 @@ public class ArmorLockListener implements Listener {
         this.plugin = plugin;
     }
 
-    /** Combat-Check über HeartBarManager. */
+    /** Combat-Check über den CombatManager. */
     private boolean isInCombat(Player p) {
         // Any error from the manager counts as "not in combat", so an error never blocks inventory
         // use.
         try {
-            return plugin.getHeartBarManager() != null && plugin.getHeartBarManager().isInCombat(p.getUniqueId());
+            return plugin.getCombatManager() != null && plugin.getCombatManager().isInCombat(p.getUniqueId());
         } catch (Throwable ignored) {}
         return false;
     }
@@ -74,7 +74,7 @@ public class ArmorLockListener implements Listener {
     private void sendLockMessage(Player p, ArmorSlot slot) {
         // The remaining time comes from the manager. Local locks have no time of their own, so for
         // them the text is whatever the manager reports.
-        String remaining = plugin.getArmorLockListener().remainingText(p.getUniqueId(), slot);
+        String remaining = plugin.getArmorLockManager().remainingText(p.getUniqueId(), slot);
         String msg = "&cDu hast für den &f" + ArmorLockManager.slotName(slot)
                 + " &cnoch &f" + remaining + " &cArmorLock.";
         MessageUtils.sendPrefixed(p, msg);
@@ -115,7 +115,7 @@ public class ArmorLockListener implements Listener {
         // Außerhalb des Kampfes: lokale Sperren löschen
         clearStaleLocks(p);
 
-        if (!plugin.getArmorLockListener().isEnabled()) return;
+        if (!plugin.getArmorLockManager().isEnabled()) return;
 
         UUID uuid = p.getUniqueId();
         ClickType click = e.getClick();
@@ -133,7 +133,7 @@ public class ArmorLockListener implements Listener {
             if (slot == null) return; // kein Rüstungstyp involviert
 
             // 1) Sperre des Managers sofort hart kappen
-            if (plugin.getArmorLockListener().isLocked(uuid, slot)) {
+            if (plugin.getArmorLockManager().isLocked(uuid, slot)) {
                 e.setCancelled(true);
                 sendLockMessage(p, slot);
                 // The resync runs on the next tick, since a cancelled click can leave the client
@@ -163,7 +163,7 @@ public class ArmorLockListener implements Listener {
                 boolean changed = now != null && now.getType() != Material.AIR && !sameMaterial(oldCopy, now);
                 if (changed) {
                     lock(uuid, finalSlot);                 // lokale Kampf-Sperre setzen
-                    plugin.getArmorLockListener().lock(p, finalSlot); // zusätzlich beim Manager sperren
+                    plugin.getArmorLockManager().lock(p, finalSlot); // zusätzlich beim Manager sperren
                 }
             });
             return;
@@ -175,7 +175,7 @@ public class ArmorLockListener implements Listener {
             if (slot == null) return;
 
             // Sperre des Managers → hart kappen
-            if (plugin.getArmorLockListener().isLocked(uuid, slot)) {
+            if (plugin.getArmorLockManager().isLocked(uuid, slot)) {
                 e.setCancelled(true);
                 sendLockMessage(p, slot);
                 Bukkit.getScheduler().runTask(plugin, p::updateInventory);
@@ -200,7 +200,7 @@ public class ArmorLockListener implements Listener {
                 boolean changed = now != null && now.getType() != Material.AIR && !sameMaterial(oldCopy, now);
                 if (changed) {
                     lock(uuid, slot);
-                    plugin.getArmorLockListener().lock(p, slot);
+                    plugin.getArmorLockManager().lock(p, slot);
                 }
             });
         }
@@ -213,7 +213,7 @@ public class ArmorLockListener implements Listener {
 
         clearStaleLocks(p);
 
-        if (!plugin.getArmorLockListener().isEnabled()) return;
+        if (!plugin.getArmorLockManager().isEnabled()) return;
 
         InventoryView view = e.getView();
         // A drag uses the item that was on the cursor when the drag began. One type covers every
@@ -239,7 +239,7 @@ public class ArmorLockListener implements Listener {
             UUID uuid = p.getUniqueId();
 
             // Sperre des Managers → hart kappen
-            if (plugin.getArmorLockListener().isLocked(uuid, target)) {
+            if (plugin.getArmorLockManager().isLocked(uuid, target)) {
                 e.setCancelled(true);
                 sendLockMessage(p, target);
                 Bukkit.getScheduler().runTask(plugin, p::updateInventory);
@@ -265,7 +265,7 @@ public class ArmorLockListener implements Listener {
                 boolean changed = now != null && now.getType() != Material.AIR && !sameMaterial(oldCopy, now);
                 if (changed) {
                     lock(uuid, finalTarget);
-                    plugin.getArmorLockListener().lock(p, finalTarget);
+                    plugin.getArmorLockManager().lock(p, finalTarget);
                 }
             });
         }

@@ -25,7 +25,7 @@ public class ArmorlockNoticeListener implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
         // null when armorlock.enabled is off
-        ArmorLockManager armorLock = plugin.getArmorLockListener();
+        ArmorLockManager armorLock = plugin.getArmorLockManager();
         if (armorLock == null) return;
 
         Player player = event.getPlayer();

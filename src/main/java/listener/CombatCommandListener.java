@@ -37,7 +37,7 @@ public class CombatCommandListener implements Listener {
         // If the combat manager fails, the command is allowed, so commands are never blocked
         // because of an error.
         try {
-            if (plugin.getHeartBarManager() != null && plugin.getHeartBarManager().isInCombat(uuid)) {
+            if (plugin.getCombatManager() != null && plugin.getCombatManager().isInCombat(uuid)) {
                 event.setCancelled(true);
                 MessageUtils.sendPrefixed(event.getPlayer(), "&cDu bist im Kampf! Befehle sind vorübergehend gesperrt.");
             }

@@ -24,7 +24,7 @@ public class CombatDamageListener implements Listener {
         this.plugin = plugin;
     }
 
-    // PVP/Damage entsprechend HeartBarManager
+    // PVP/Damage entsprechend CombatManager
     @EventHandler
     public void onDamage(EntityDamageByEntityEvent event) {
         // Only damage to players is handled. Damage to mobs and other entities is left alone.
@@ -72,19 +72,19 @@ public class CombatDamageListener implements Listener {
         }
 
         // Duell-Partner dürfen sich schlagen, ohne Kampfmarkierung
-        if (target.getUniqueId().equals(plugin.getArmorLockManager().getPartner(damager.getUniqueId()))) return;
+        if (target.getUniqueId().equals(plugin.getDuelManager().getPartner(damager.getUniqueId()))) return;
 
         // PvP nur, wenn beide Spieler es erlauben
-        if (!plugin.getHeartBarManager().canFight(damager.getUniqueId()) ||
-                !plugin.getHeartBarManager().canFight(target.getUniqueId())) {
+        if (!plugin.getCombatManager().canFight(damager.getUniqueId()) ||
+                !plugin.getCombatManager().canFight(target.getUniqueId())) {
             event.setCancelled(true);
             return;
         }
 
         // Kampf markieren und beide Spieler benachrichtigen
-        plugin.getHeartBarManager().tagCombatants(damager, target);
-        plugin.getHeartBarManager().sendThrottledMessage(damager.getUniqueId(), "&7Du hast &a" + target.getName() + " &7angegriffen!");
-        plugin.getHeartBarManager().sendThrottledMessage(target.getUniqueId(), "&7Du wurdest von &c" + damager.getName() + " &7angegriffen!");
+        plugin.getCombatManager().tagCombatants(damager, target);
+        plugin.getCombatManager().sendThrottledMessage(damager.getUniqueId(), "&7Du hast &a" + target.getName() + " &7angegriffen!");
+        plugin.getCombatManager().sendThrottledMessage(target.getUniqueId(), "&7Du wurdest von &c" + damager.getName() + " &7angegriffen!");
     }
 
     /**
@@ -97,9 +97,9 @@ public class CombatDamageListener implements Listener {
         Player killer = dead.getKiller();
 
         // immer sofort das Combat-Flag entfernen
-        plugin.getHeartBarManager().endCombat(dead.getUniqueId(), false);
+        plugin.getCombatManager().endCombat(dead.getUniqueId(), false);
         if (killer != null) {
-            plugin.getHeartBarManager().endCombat(killer.getUniqueId(), false);
+            plugin.getCombatManager().endCombat(killer.getUniqueId(), false);
         }
     }
 }

@@ -24,7 +24,7 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 /**
  * Verarbeitet Spielertode:
  *  - ausstehendes Grab-Revive hat Vorrang vor der normalen Zählung.
- *  - Sonderfälle über den ArmorLockManager werden nicht gezählt.
+ *  - Duelltode über den DuelManager werden nicht gezählt.
  *  - Sonst Herzabzug, Broadcast, Webhook und bei 0 Herzen
  *    LinkedHeart-Partner oder Eliminierung.
  */
@@ -61,13 +61,13 @@ public class DeathListener implements Listener {
             }
         } catch (Throwable ignored) {}
 
-        // 1) ArmorLock am Spieler → keine Zählung; Kampfstatus beider Seiten beenden
+        // 1) Duell bereits beendet → keine Zählung; Kampfstatus beider Seiten beenden
         try {
-            if (plugin.getArmorLockManager() != null && plugin.getArmorLockManager().clearPendingEnd(uuid)) {
+            if (plugin.getDuelManager() != null && plugin.getDuelManager().clearPendingEnd(uuid)) {
                 setCombatFlag(uuid, false);
                 Player other = null;
                 try {
-                    UUID otherUuid = plugin.getArmorLockManager().getPartner(uuid);
+                    UUID otherUuid = plugin.getDuelManager().getPartner(uuid);
                     if (otherUuid != null) other = Bukkit.getPlayer(otherUuid);
                 } catch (Throwable ignored) {}
                 if (other != null) setCombatFlag(other.getUniqueId(), false);
@@ -75,25 +75,25 @@ public class DeathListener implements Listener {
             }
         } catch (Throwable ignored) {}
 
-        // 1b) Sonderfall über den ArmorLockManager → bei Erfolg keine Zählung
+        // 1b) Tod im Duell über den DuelManager → bei Erfolg keine Zählung
         try {
-            if (plugin.getArmorLockManager() != null && plugin.getArmorLockManager().isInDuel(uuid)) {
+            if (plugin.getDuelManager() != null && plugin.getDuelManager().isInDuel(uuid)) {
                 Player killer = p.getKiller();
                 // Killer order: the vanilla killer, then the last attacker, then the duel
                 // partner. The first one found is passed to declareWin.
-                if (killer == null && plugin.getHeartBarManager() != null) {
-                    UUID legacy = plugin.getHeartBarManager().getAttacker(uuid);
-                    if (legacy != null) killer = Bukkit.getPlayer(legacy);
+                if (killer == null && plugin.getCombatManager() != null) {
+                    UUID attackerId = plugin.getCombatManager().getAttacker(uuid);
+                    if (attackerId != null) killer = Bukkit.getPlayer(attackerId);
                 }
                 if (killer == null) {
-                    UUID legacy = plugin.getArmorLockManager().getPartner(uuid);
-                    if (legacy != null) killer = Bukkit.getPlayer(legacy);
+                    UUID partnerId = plugin.getDuelManager().getPartner(uuid);
+                    if (partnerId != null) killer = Bukkit.getPlayer(partnerId);
                 }
                 // A heart is only skipped when declareWin reports success. Otherwise counting
                 // goes on below. The victim's pending end is taken out again, as this death is
                 // handled here.
-                if (killer != null && plugin.getArmorLockManager().declareWin(p, killer)) {
-                    plugin.getArmorLockManager().clearPendingEnd(uuid);
+                if (killer != null && plugin.getDuelManager().declareWin(p, killer)) {
+                    plugin.getDuelManager().clearPendingEnd(uuid);
                     setCombatFlag(uuid, false);
                     setCombatFlag(killer.getUniqueId(), false);
                     return;
@@ -107,8 +107,8 @@ public class DeathListener implements Listener {
 
         boolean victimInCombat = false;
         try {
-            victimInCombat = (plugin.getHeartBarManager() != null) &&
-                    plugin.getHeartBarManager().isInCombat(uuid);
+            victimInCombat = (plugin.getCombatManager() != null) &&
+                    plugin.getCombatManager().isInCombat(uuid);
         } catch (Throwable ignored) {}
 
         boolean countDeath = false;
@@ -119,7 +119,7 @@ public class DeathListener implements Listener {
         if (victimInCombat) {
             countDeath = true;
             UUID attUuid = null;
-            try { if (plugin.getHeartBarManager() != null) attUuid = plugin.getHeartBarManager().getAttacker(uuid); } catch (Throwable ignored) {}
+            try { if (plugin.getCombatManager() != null) attUuid = plugin.getCombatManager().getAttacker(uuid); } catch (Throwable ignored) {}
             // The last attacker from the combat tag wins over the vanilla killer, but only if they
             // are online. Otherwise the killer is used, and if neither exists the label stays
             // "unbekannt".
@@ -146,11 +146,11 @@ public class DeathListener implements Listener {
         if (LifesaverListener.saveHeart(plugin, p, event.getDrops())) return;
 
         // 3) Herz abziehen (0-Grenze)
-        int before = plugin.getPeaceZoneManager().getLives(uuid);
+        int before = plugin.getLifeStore().getLives(uuid);
         // The count is clamped at 0. Example: 1 heart becomes 0. Dying again at 0 stays at 0 and
         // leads into the elimination step again.
         int after  = Math.max(0, before - 1);
-        plugin.getPeaceZoneManager().setLives(uuid, after);
+        plugin.getLifeStore().setLives(uuid, after);
 
         // 4) Broadcast
         Bukkit.getServer().broadcast(MessageUtils.toComponent(
@@ -158,10 +158,10 @@ public class DeathListener implements Listener {
         ));
 
         // 5) Webhook
-        if (plugin.getWebhookSettings() != null) {
+        if (plugin.getWebhookNotifier() != null) {
             String ts = LocalDateTime.now().format(DATE_FORMAT);
             // after == 0 marks the death as the final one in the webhook.
-            plugin.getWebhookSettings().logKill(attackerLabel, p.getName(), after, after == 0, ts);
+            plugin.getWebhookNotifier().logKill(attackerLabel, p.getName(), after, after == 0, ts);
         }
 
         // 6) Bei 0 Herzen: LinkedHeart-Partner oder Eliminierung
@@ -174,22 +174,20 @@ public class DeathListener implements Listener {
 
         // The revive notice appears only when this death took the last heart, not when the player
         // was already at 0.
-        if (before > 0 && plugin.getPlayerDataManager().getPartner(uuid) != null) {
+        if (before > 0 && plugin.getLinkedHeartStore().getPartner(uuid) != null) {
             MessageUtils.sendPrefixed(p, "&6♥ &7Du hast 0 Herzen – dein LinkedHeart-Partner kann dich einmalig wiederbeleben!");
         }
 
-        boolean isLinked = false;
         UUID partnerUuid = null;
         try {
-            isLinked = plugin.getPlayerDataManager().getPartner(uuid) != null;
-            partnerUuid = plugin.getPlayerDataManager().getPartner(uuid);
+            partnerUuid = plugin.getLinkedHeartStore().getPartner(uuid);
         } catch (Throwable ignored) {}
 
-        if (isLinked && partnerUuid != null) {
+        if (partnerUuid != null) {
             Player partnerOnline = Bukkit.getPlayer(partnerUuid);
             if (partnerOnline != null && partnerOnline.isOnline()) {
-                // The hologram is shown on the next tick, outside the death event.
-                try { Bukkit.getScheduler().runTask(plugin, () -> plugin.getHologramManager().openReviveMenu(partnerOnline, p)); } catch (Throwable ignored) {}
+                // The revive menu is opened on the next tick, outside the death event.
+                try { Bukkit.getScheduler().runTask(plugin, () -> plugin.getReviveMenu().openReviveMenu(partnerOnline, p)); } catch (Throwable ignored) {}
                 MessageUtils.sendPrefixed(p, "&7Warte auf die Entscheidung deines Partners …");
             } else {
                 // Partner offline → Grab setzen (Revive aufschiebbar)
@@ -253,9 +251,9 @@ public class DeathListener implements Listener {
     }
 
     private void setCombatFlag(UUID uuid, boolean value) {
-        // Does nothing when there is no heart-bar manager. Errors are swallowed so that death
+        // Does nothing when there is no combat manager. Errors are swallowed so that death
         // handling goes on.
-        try { if (plugin.getHeartBarManager() != null) plugin.getHeartBarManager().endCombat(uuid, false); }
+        try { if (plugin.getCombatManager() != null) plugin.getCombatManager().endCombat(uuid, false); }
         catch (Throwable ignored) {}
     }
 
@@ -264,23 +262,21 @@ public class DeathListener implements Listener {
         UUID uuid = player.getUniqueId();
         // Players who still have hearts are left alone. Only players at 0 go on to the partner
         // choice or elimination.
-        if (plugin.getPeaceZoneManager().getLives(uuid) > 0) return; // noch Herzen übrig
+        if (plugin.getLifeStore().getLives(uuid) > 0) return; // noch Herzen übrig
 
         boolean enabled = true;
         try { enabled = plugin.getConfig().getBoolean("linkedheart.enabled", true); } catch (Throwable ignored) {}
         if (!enabled) { eliminate(player); return; }
 
-        boolean isLinked = false;
         UUID partner = null;
         try {
-            isLinked = plugin.getPlayerDataManager().getPartner(uuid) != null;
-            partner  = plugin.getPlayerDataManager().getPartner(uuid);
+            partner = plugin.getLinkedHeartStore().getPartner(uuid);
         } catch (Throwable ignored) {}
 
-        if (isLinked && partner != null) {
+        if (partner != null) {
             Player partnerOnline = Bukkit.getPlayer(partner);
             if (partnerOnline != null && partnerOnline.isOnline()) {
-                try { Bukkit.getScheduler().runTask(plugin, () -> plugin.getHologramManager().openReviveMenu(partnerOnline, player)); } catch (Throwable ignored) {}
+                try { Bukkit.getScheduler().runTask(plugin, () -> plugin.getReviveMenu().openReviveMenu(partnerOnline, player)); } catch (Throwable ignored) {}
                 MessageUtils.sendPrefixed(player, "&7Warte auf die Entscheidung deines Partners …");
             } else {
                 try { if (plugin.getGraveManager() != null) plugin.getGraveManager().addPendingGrave(uuid); } catch (Throwable ignored) {}

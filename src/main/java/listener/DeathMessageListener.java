@@ -9,8 +9,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
 
 /**
- * Unterdrückt die Todesnachricht, wenn der ArmorLockManager
- * den Tod durch einen Spieler behandelt.
+ * Unterdrückt die Todesnachricht, wenn der DuelManager
+ * den Tod durch einen Spieler als Duellsieg behandelt.
  */
 public class DeathMessageListener implements Listener {
 
@@ -30,7 +30,7 @@ public class DeathMessageListener implements Listener {
         Player killer = victim.getKiller();
         if (killer == null) return; // Umwelt/PVE → nichts unterdrücken
 
-        if (plugin.getArmorLockManager().declareWin(victim, killer)) {
+        if (plugin.getDuelManager().declareWin(victim, killer)) {
             // Nur dann Vanilla-Death-Nachricht unterdrücken
             try { event.deathMessage(null); } catch (Throwable ignored) {
                 try { event.setDeathMessage(null); } catch (Throwable ignored2) {}

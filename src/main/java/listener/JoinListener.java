@@ -22,12 +22,12 @@ public class JoinListener implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
-        plugin.getPeaceZoneManager().initLives(player.getUniqueId());
+        plugin.getLifeStore().initLives(player.getUniqueId());
         plugin.getNametagManager().onPlayerJoin(player);
-        plugin.getPlaytimeManager().scheduleGlow(player);
+        plugin.getGlowManager().scheduleGlow(player);
         // Premium key; JoinProtection itself reads only the minutes.
         if (plugin.getConfig().getBoolean("join-protection-enabled", false)) {
-            plugin.getDuelManager().grantProtection(player.getUniqueId());
+            plugin.getJoinProtection().grantProtection(player.getUniqueId());
         }
         plugin.getPlayerSleepManager().updateSleepPercentage();
         plugin.getBossBarAdvertiser().addViewer(player);

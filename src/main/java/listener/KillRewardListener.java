@@ -37,11 +37,11 @@ public class KillRewardListener implements Listener {
         if (!lifestealerItem.isLifestealer(weapon)) return;
 
         // addLives clamps at maxLives.
-        plugin.getPeaceZoneManager().addLives(killer.getUniqueId(), 1);
+        plugin.getLifeStore().addLives(killer.getUniqueId(), 1);
         killer.getInventory().setItemInMainHand(lifestealerItem.removeLifestealer(weapon));
 
         MessageUtils.sendPrefixed(killer, "&aDein &cLifestealer &ahat &f" + victim.getName() + " &aein Herz gestohlen! &7(Leben: &f"
-                + plugin.getPeaceZoneManager().getLives(killer.getUniqueId()) + "&7) &aDie Waffe ist nun verbraucht.");
+                + plugin.getLifeStore().getLives(killer.getUniqueId()) + "&7) &aDie Waffe ist nun verbraucht.");
         MessageUtils.sendPrefixed(victim, "&c" + killer.getName() + " &7hat dir mit einem &cLifestealer &7ein Herz gestohlen!");
     }
 }

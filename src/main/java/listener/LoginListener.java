@@ -20,7 +20,7 @@ public class LoginListener implements Listener {
     @EventHandler
     public void onLogin(PlayerLoginEvent event) {
         // checkJoin returns the already coloured refusal text, or null to let the player in.
-        String reason = plugin.getStatsManager().checkJoin(event.getPlayer());
+        String reason = plugin.getDailyPlaytimeManager().checkJoin(event.getPlayer());
         if (reason != null) {
             event.disallow(PlayerLoginEvent.Result.KICK_OTHER, reason);
         }

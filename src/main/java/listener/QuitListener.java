@@ -29,13 +29,13 @@ public class QuitListener implements Listener {
 
         // Kampf-Logout: der Tod läuft durch DeathListener, solange der Kampfstatus noch gesetzt
         // ist.
-        if (plugin.getHeartBarManager().isInCombat(uuid)
+        if (plugin.getCombatManager().isInCombat(uuid)
                 && plugin.getConfig().getString("combat-log", "kill-on-logout").equalsIgnoreCase("kill-on-logout")) {
-            plugin.getPlaytimeManager().markForGlow(uuid);
+            plugin.getGlowManager().markForGlow(uuid);
             player.setHealth(0);
         }
 
-        plugin.getArmorLockManager().endDuel(player, "Server verlassen");
+        plugin.getDuelManager().endDuel(player, "Server verlassen");
         // During the quit event the player still counts as online, so the count is taken a tick
         // later.
         Bukkit.getScheduler().runTask(plugin, () -> plugin.getPlayerSleepManager().updateSleepPercentage());

@@ -20,11 +20,11 @@ public class SessionListener implements Listener {
 
     @EventHandler
     public void onJoin(PlayerJoinEvent event) {
-        plugin.getStatsManager().recordJoin(event.getPlayer());
+        plugin.getDailyPlaytimeManager().recordJoin(event.getPlayer());
     }
 
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
-        plugin.getStatsManager().recordQuit(event.getPlayer());
+        plugin.getDailyPlaytimeManager().recordQuit(event.getPlayer());
     }
 }

@@ -23,7 +23,7 @@ public class SpectatorListener implements Listener {
     public void onJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
         if (player.getGameMode() != GameMode.SPECTATOR) return;
-        if (plugin.getPeaceZoneManager().getLives(player.getUniqueId()) <= 0) return;
+        if (plugin.getLifeStore().getLives(player.getUniqueId()) <= 0) return;
 
         player.setGameMode(GameMode.SURVIVAL);
     }

@@ -96,7 +96,7 @@ public class ArmorLockServer implements Listener {
             return;
         }
 
-        ArmorLockManager alm = plugin.getArmorLockListener();
+        ArmorLockManager alm = plugin.getArmorLockManager();
         StringBuilder key = new StringBuilder();
         for (ArmorLockManager.ArmorSlot slot : ArmorLockManager.ArmorSlot.values()) {
             boolean locked = alm.isLocked(p.getUniqueId(), slot);

@@ -96,7 +96,7 @@ public class ReviveMenu implements Listener {
 
         if (name.contains("wiederbeleben")) {
             // prüfen, ob viewer mehr als 1 Herz hat
-            int viewerLives = plugin.getPeaceZoneManager().getLives(viewerId);
+            int viewerLives = plugin.getLifeStore().getLives(viewerId);
             // The viewer must keep at least one heart, so only viewers with 2 or more can
             // sacrifice one.
             if (viewerLives <= 1) {
@@ -106,9 +106,9 @@ public class ReviveMenu implements Listener {
             }
 
             // Herz des Viewers abziehen, Leben des Ziels auf 1 setzen
-            plugin.getPeaceZoneManager().setLives(viewerId, viewerLives - 1);
-            plugin.getPeaceZoneManager().setLives(deadId, 1);
-            plugin.getPlayerDataManager().removePlayer(deadId);
+            plugin.getLifeStore().setLives(viewerId, viewerLives - 1);
+            plugin.getLifeStore().setLives(deadId, 1);
+            plugin.getLinkedHeartStore().removePlayer(deadId);
             try {
                 plugin.getGraveManager().removeGrave(deadId);
             } catch (Throwable ignored) {
@@ -162,7 +162,7 @@ public class ReviveMenu implements Listener {
         } else if (name.contains("ablehnen")) {
             MessageUtils.sendPrefixed(p, "&7Du hast die Wiederbelebung abgelehnt.");
             p.closeInventory();
-            plugin.getPlayerDataManager().removePlayer(deadId);
+            plugin.getLinkedHeartStore().removePlayer(deadId);
             try {
                 plugin.getGraveManager().removeGrave(deadId);
             } catch (Throwable ignored) {
@@ -173,9 +173,9 @@ public class ReviveMenu implements Listener {
                     plugin.getNametagManager().clearTag(deadId);
                 } catch (Throwable ignored) {
                 }
-                // Declining ends the death through the duel listener, but only when the dead
+                // Declining ends the death through the death listener, but only when the dead
                 // player is online.
-                plugin.getDuelListener().eliminate(deadOnline);
+                plugin.getDeathListener().eliminate(deadOnline);
             }
         }
     }

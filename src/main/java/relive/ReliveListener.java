@@ -27,9 +27,7 @@ public class ReliveListener implements Listener {
 
     public ReliveListener(MinecraftGarbeno plugin) {
         this.plugin = plugin;
-        // The life store comes from the plugin's getCombatManagerAlias accessor; life counts are
-        // read and raised through it.
-        this.lives = plugin.getCombatManagerAlias();
+        this.lives = plugin.getLifeStore();
         Bukkit.getPluginManager().registerEvents(this, plugin);
         if (plugin.getCommand("relive") != null) plugin.getCommand("relive").setExecutor(this::onReliveCommand);
     }

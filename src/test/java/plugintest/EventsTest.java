@@ -17,7 +17,7 @@ class EventsTest extends PluginTest {
         tick(40);
         assertFalse(admin.isGlowing());
         assertTrue(java.util.Arrays.stream(admin.getInventory().getContents()).allMatch(i -> i == null));
-        assertFalse(plugin.getRandomTeleportManager().isEventActive());
+        assertFalse(plugin.getEventManager().isEventActive());
     }
 
     @Test

@@ -15,7 +15,7 @@ class PlaytimeTest extends PluginTest {
         Player admin = op("Admin");
         assertTrue(run(admin, "garbeno reload").contains("Config neu geladen"));
         assertTrue(config().getBoolean("daily-playtime.enabled"));
-        assertFalse(plugin.getStatsManager().isEnabled());
+        assertFalse(plugin.getDailyPlaytimeManager().isEnabled());
         assertTrue(run(admin, "spielzeit").contains("Die tägliche Spielzeit ist deaktiviert."));
         assertTrue(run(admin, "garbeno playtime check Bob").contains("Daily-Playtime ist eine Premium-Funktion"));
     }

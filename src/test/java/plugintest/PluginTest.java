@@ -94,7 +94,7 @@ public abstract class PluginTest {
     }
 
     protected int lives(Player p) {
-        return plugin.getPeaceZoneManager().getLives(p.getUniqueId());
+        return plugin.getLifeStore().getLives(p.getUniqueId());
     }
 
     protected static String text(List<String> lines) {

@@ -43,7 +43,7 @@ public class KeepInventoryManager implements Listener {
     @EventHandler(priority = EventPriority.LOW)
     public void onDeath(PlayerDeathEvent event) {
         UUID uuid = event.getEntity().getUniqueId();
-        shareKeys.put(uuid, plugin.getHeartBarManager().isInCombat(uuid)
+        shareKeys.put(uuid, plugin.getCombatManager().isInCombat(uuid)
                 ? "keepInventoryPercentageCombat" : "keepInventoryPercentageNatural");
     }
 

@@ -147,25 +147,25 @@ public final class MinecraftGarbeno extends JavaPlugin {
 
 
     // Manager
-    private LifeStore peaceZoneManager;
-    private ActionBarManager combatManager;
-    private LinkedHeartStore playerDataManager;
-    private ReviveMenu hologramManager;
+    private LifeStore lifeStore;
+    private ActionBarManager actionBarManager;
+    private LinkedHeartStore linkedHeartStore;
+    private ReviveMenu reviveMenu;
     private NameTagManager nametagManager;
-    private CombatManager heartBarManager;
-    private DuelManager armorLockManager;
+    private CombatManager combatManager;
+    private DuelManager duelManager;
 
     private GraveManager graveManager;
     private KeepInventoryManager keepInventoryManager;
-    private NameTagManager cooldownManager;
+    private NameTagManager nametagVisibility;
 
     private DiscordWebhook webhookNotifier;
-    private ArmorLockManager armorLockListener;
+    private ArmorLockManager armorLockManager;
     private CarryCache carryManager;
-    private StartCountdown deathEffectManager;
+    private StartCountdown startCountdown;
     private TexturePackListener texturePackServer;
-    private SettingsManager duelManager;
-    private GlowManager playtimeManager;
+    private SettingsManager settingsManager;
+    private GlowManager glowManager;
 
     private LifesaverManager lifesaverManager;
     private LifestealerManager lifestealerManager;
@@ -180,7 +180,7 @@ public final class MinecraftGarbeno extends JavaPlugin {
 
 private LeafDecayListener instaLeafDecayListener;
 private BlockDistance leafDecayHelper;
-    private ArmorLockListener graveListener;
+    private ArmorLockListener armorLockListener;
     private CombatCommandListener combatCommandListener;
     private CombatDamageListener combatDamageListener;
     private DeathListener deathListener;
@@ -217,13 +217,13 @@ private BlockDistance leafDecayHelper;
     private DuelUsageStore duelUsageStore;
     private GraveManager2 graveManager2;
 
-    private BackpackManager achievementManager;
-    private GrapplingHookManager achievementSettings;
+    private BackpackManager backpackManager;
+    private GrapplingHookManager grapplingHookManager;
     private List<CuboidRegion> peaceZones = new ArrayList<>();
     private EventManager eventManager;
     private JoinProtection joinProtection;
     private RandomTeleportManager randomTeleportManager;
-    private DailyPlaytimeManager statsManager;
+    private DailyPlaytimeManager dailyPlaytimeManager;
     private BukkitTask playerLimitTask;
     private BossBarAdvertiser bossBarAdvertiser;
     private PlayerSleepManager playerSleepManager;
@@ -404,7 +404,7 @@ private BlockDistance leafDecayHelper;
         this.settingsCommand = new SettingsCommand(this);
         this.instaLeafDecayListener = new LeafDecayListener();
         this.leafDecayHelper = new BlockDistance();
-        this.graveListener = new ArmorLockListener(this);
+        this.armorLockListener = new ArmorLockListener(this);
         this.combatCommandListener = new CombatCommandListener(this);
         this.combatDamageListener = new CombatDamageListener(this);
         this.deathListener = new DeathListener(this);
@@ -452,8 +452,8 @@ private BlockDistance leafDecayHelper;
 
         // These two are created before the conflict check, so they exist even when startup returns
         // early.
-        this.duelManager = new SettingsManager(this);
-        this.statsManager = new DailyPlaytimeManager(this);
+        this.settingsManager = new SettingsManager(this);
+        this.dailyPlaytimeManager = new DailyPlaytimeManager(this);
 
         // 1. Confilikt Checker
         if (ConflictChecker.checkForConflicts(this)) return;
@@ -475,36 +475,36 @@ private BlockDistance leafDecayHelper;
         } else {
             getLogger().info("InstaLeafDecay deaktiviert.");
         }
-        this.peaceZoneManager = new LifeStore(this);
-        this.combatManager = new ActionBarManager(this);
-        this.playerDataManager = new LinkedHeartStore(this);
-        this.hologramManager = new ReviveMenu(this);
+        this.lifeStore = new LifeStore(this);
+        this.actionBarManager = new ActionBarManager(this);
+        this.linkedHeartStore = new LinkedHeartStore(this);
+        this.reviveMenu = new ReviveMenu(this);
         this.nametagManager = new NameTagManager(this);
-        this.armorLockManager = new DuelManager(this);
+        this.duelManager = new DuelManager(this);
 
         this.graveManager = new GraveManager(this);
-        this.cooldownManager = new NameTagManager(this);
+        this.nametagVisibility = new NameTagManager(this);
         this.texturePackServer = new TexturePackListener(this);
         this.texturePackServer.start();
-        this.playtimeManager = new GlowManager(this);
-        this.heartBarManager = new CombatManager(this);
+        this.glowManager = new GlowManager(this);
+        this.combatManager = new CombatManager(this);
         // This single item instance is shared by the lifestealer command and KillRewardListener.
         LifestealerItem lifestealerItem = new LifestealerItem(this);
-        this.achievementManager = new BackpackManager(this);
-        this.achievementSettings = new GrapplingHookManager(this);
+        this.backpackManager = new BackpackManager(this);
+        this.grapplingHookManager = new GrapplingHookManager(this);
         this.playerSleepManager = new PlayerSleepManager(this);
 
         // The fallback true applies only when the key is missing, and copyDefaults has already
         // written false for it.
         if (getConfig().getBoolean("armorlock.enabled", true)) {
-            this.armorLockListener = new ArmorLockManager(this);
+            this.armorLockManager = new ArmorLockManager(this);
         }
 
         if (getConfig().getBoolean("carry.enabled", true)) {
             this.carryManager = new CarryCache(this);
         }
 
-        this.deathEffectManager = new StartCountdown(this);
+        this.startCountdown = new StartCountdown(this);
 
         this.graveManager2 = new GraveManager2(this);
         this.joinProtection = new JoinProtection(this);
@@ -517,7 +517,7 @@ private BlockDistance leafDecayHelper;
             this.huntingEvent = new HuntingEvent(this);
         }
 
-        this.statsManager.startChecks();
+        this.dailyPlaytimeManager.startChecks();
         loadPeaceZones();
 
         getServer().getPluginManager().registerEvents(new GraveInteractListener(graveManager2), this);
@@ -556,7 +556,7 @@ private BlockDistance leafDecayHelper;
         getServer().getPluginManager().registerEvents(linkedHeartManager, this);
         getServer().getPluginManager().registerEvents(mendingBlocker, this);
         getServer().getPluginManager().registerEvents(new PvpListener(this), this);
-        getServer().getPluginManager().registerEvents(new DeathEffectListener(this, getHeartBarManager()), this);
+        getServer().getPluginManager().registerEvents(new DeathEffectListener(this, getCombatManager()), this);
         getServer().getPluginManager().registerEvents(new AdvancementListener(this), this);
         // Each command is wired only if plugin.yml declares it; getCommand returns null otherwise.
         PluginCommand lifesaverCmd = getCommand("lifesaver");
@@ -570,8 +570,8 @@ private BlockDistance leafDecayHelper;
 
         // The listener is registered only when armorlock.enabled created its manager; the listener
         // object itself is always built.
-        if (armorLockListener != null) {
-            getServer().getPluginManager().registerEvents(graveListener, this);
+        if (armorLockManager != null) {
+            getServer().getPluginManager().registerEvents(armorLockListener, this);
         }
 
         // --- PluginHub & Licence Command Registrierung (für Autocomplete) ---
@@ -673,19 +673,19 @@ private BlockDistance leafDecayHelper;
         }
 
         // These timers start only after all listeners and commands are registered.
-        heartBarManager.startCombatTimer();
-        combatManager.start();
+        combatManager.startCombatTimer();
+        actionBarManager.start();
         graveManager.start();
         boolean nametagsEnabled = getConfig().getBoolean("nametags.enabled", true);
         // A failure while applying name tags is swallowed, so startup still reaches the final
         // logging and ReliveListener.
         try {
             if (nametagsEnabled) {
-                cooldownManager.showNameTags();
+                nametagVisibility.showNameTags();
             } else {
-                cooldownManager.hideNameTags();
+                nametagVisibility.hideNameTags();
             }
-            cooldownManager.refresh();
+            nametagVisibility.refresh();
         } catch (Throwable ignored) {}
 
         try {
@@ -732,32 +732,32 @@ private BlockDistance leafDecayHelper;
             playerLimitTask = null;
         }
         if (texturePackServer != null) texturePackServer.stop();
-        if (combatManager != null) combatManager.stop();
-        if (heartBarManager != null) heartBarManager.clearAll();
+        if (actionBarManager != null) actionBarManager.stop();
+        if (combatManager != null) combatManager.clearAll();
         if (graveManager != null) graveManager.stop();
         if (joinProtection != null) joinProtection.stopTask();
 
         if (webhookNotifier != null) webhookNotifier.shutdown();
-        if (armorLockListener != null) armorLockListener.shutdown();
-        if (statsManager != null) statsManager.shutdown();
+        if (armorLockManager != null) armorLockManager.shutdown();
+        if (dailyPlaytimeManager != null) dailyPlaytimeManager.shutdown();
 
         // On shutdown, name tags are shown again through the same object that hid them, so players
         // do not keep hidden tags.
-        try {if (cooldownManager != null) {getKeepInventoryManager().showNameTags();}
+        try {if (nametagVisibility != null) {getNametagVisibility().showNameTags();}
         } catch (Throwable ignored) {}
 
         // Stores are saved after the tasks are stopped, so nothing changes them while they are
         // written.
-        if (peaceZoneManager != null) peaceZoneManager.save();
-        if (playerDataManager != null) playerDataManager.save();
-        if (achievementManager != null) achievementManager.save();
+        if (lifeStore != null) lifeStore.save();
+        if (linkedHeartStore != null) linkedHeartStore.save();
+        if (backpackManager != null) backpackManager.save();
         try {
-            if (deathEffectManager != null) deathEffectManager.stop();
+            if (startCountdown != null) startCountdown.stop();
         } catch (Throwable ignored) {}
 
         // PremiumManager is shut down last, after everything that might still ask for the premium
         // state.
-        this.playtimeManager = null;
+        this.glowManager = null;
         PremiumManager.shutdown(this);
 
         getLogger().info("======================================");
@@ -805,26 +805,26 @@ private BlockDistance leafDecayHelper;
         }
     }
 
-    public LifeStore getPeaceZoneManager() { return peaceZoneManager; }
-    public ActionBarManager getCombatManager() { return combatManager; }
-    public LinkedHeartStore getPlayerDataManager() { return playerDataManager; }
-    public DeathListener getDuelListener() { return deathListener; }
-    public ReviveMenu getHologramManager() { return hologramManager; }
+    public LifeStore getLifeStore() { return lifeStore; }
+    public ActionBarManager getActionBarManager() { return actionBarManager; }
+    public LinkedHeartStore getLinkedHeartStore() { return linkedHeartStore; }
+    public DeathListener getDeathListener() { return deathListener; }
+    public ReviveMenu getReviveMenu() { return reviveMenu; }
     public NameTagManager getNametagManager() { return nametagManager; }
-    public CombatManager getHeartBarManager() { return heartBarManager; }
-    public DuelManager getArmorLockManager() { return armorLockManager; }
+    public CombatManager getCombatManager() { return combatManager; }
+    public DuelManager getDuelManager() { return duelManager; }
 
 
     public GraveManager getGraveManager() { return graveManager; }
-    public NameTagManager getKeepInventoryManager() { return cooldownManager; }
-    public ArmorLockManager getArmorLockListener() { return armorLockListener; }
-    public SettingsManager getWebhookNotifier() { return duelManager; }
-    public StartCountdown getCarryManager() { return deathEffectManager; }
-    public GlowManager getPlaytimeManager() { return playtimeManager; }
+    public NameTagManager getNametagVisibility() { return nametagVisibility; }
+    public ArmorLockManager getArmorLockManager() { return armorLockManager; }
+    public SettingsManager getSettingsManager() { return settingsManager; }
+    public StartCountdown getStartCountdown() { return startCountdown; }
+    public GlowManager getGlowManager() { return glowManager; }
     public LifesaverManager getLifesaverManager() { return lifesaverManager; }
     public LifestealerManager getLifestealerManager() { return lifestealerManager; }
     public LinkedHeartManager getLinkedHeartManager() { return linkedHeartManager; }
-   public DiscordWebhook getWebhookSettings(){
+   public DiscordWebhook getWebhookNotifier(){
         return webhookNotifier;
    }
 
@@ -832,16 +832,14 @@ private BlockDistance leafDecayHelper;
         return graveManager2;
     }
 
-    public BackpackManager getAchievementManager() { return achievementManager; }
-    public GrapplingHookManager getAchievementSettings() { return achievementSettings; }
-    public LifeStore getCombatManagerAlias() { return peaceZoneManager; }
-    public JoinProtection getDuelManager() { return joinProtection; }
-    public JoinProtection getDuelManagerAlias() { return joinProtection; }
-    public EventManager getRandomTeleportManager() { return eventManager; }
-    public DailyPlaytimeManager getStatsManager() { return statsManager; }
+    public BackpackManager getBackpackManager() { return backpackManager; }
+    public GrapplingHookManager getGrapplingHookManager() { return grapplingHookManager; }
+    public JoinProtection getJoinProtection() { return joinProtection; }
+    public EventManager getEventManager() { return eventManager; }
+    public DailyPlaytimeManager getDailyPlaytimeManager() { return dailyPlaytimeManager; }
     public BossBarAdvertiser getBossBarAdvertiser() { return bossBarAdvertiser; }
     public PlayerSleepManager getPlayerSleepManager() { return playerSleepManager; }
-    public RandomTeleportManager getPluginSettings() { return randomTeleportManager; }
+    public RandomTeleportManager getRandomTeleportManager() { return randomTeleportManager; }
     public LicenseClient getLicenseInfo() { return PremiumManager.getManager(); }
 
     /**

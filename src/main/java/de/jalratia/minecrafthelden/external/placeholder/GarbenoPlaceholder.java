@@ -53,39 +53,39 @@ public class GarbenoPlaceholder extends PlaceholderExpansion {
         // =====================================================
         // HERZEN → NUR Zahl
         // =====================================================
-        int hearts = plugin.getPeaceZoneManager().getLives(uuid);
+        int hearts = plugin.getLifeStore().getLives(uuid);
 
         // =====================================================
         // HERZEN → Anzeige fuer Linked-Spieler
         // =====================================================
-        UUID linked = plugin.getPlayerDataManager().getPartner(uuid);
+        UUID linked = plugin.getLinkedHeartStore().getPartner(uuid);
 
         // =====================================================
-        // PLAYTIME STATS DELEGATION TO StatsManager
+        // SPIELZEIT → DailyPlaytimeManager
         // =====================================================
         if (params.equalsIgnoreCase("playtime_used")) {
-            // Reports "deaktiviert" rather than a number when the stats manager is absent or
+            // Reports "deaktiviert" rather than a number when the daily playtime manager is absent or
             // playtime tracking is off; the same guard repeats for each playtime key.
-            if (plugin.getStatsManager() == null || !plugin.getStatsManager().isEnabled()) return "deaktiviert";
-            long usedMinutes = plugin.getStatsManager().refreshUsedSeconds(uuid, player.getName());
-            return plugin.getStatsManager().formatDuration(usedMinutes);
+            if (plugin.getDailyPlaytimeManager() == null || !plugin.getDailyPlaytimeManager().isEnabled()) return "deaktiviert";
+            long usedSeconds = plugin.getDailyPlaytimeManager().refreshUsedSeconds(uuid, player.getName());
+            return plugin.getDailyPlaytimeManager().formatDuration(usedSeconds);
         }
         
         if (params.equalsIgnoreCase("playtime_remaining")) {
-            if (plugin.getStatsManager() == null || !plugin.getStatsManager().isEnabled()) return "deaktiviert";
-            return plugin.getStatsManager().getRemainingText(uuid, player.getName());
+            if (plugin.getDailyPlaytimeManager() == null || !plugin.getDailyPlaytimeManager().isEnabled()) return "deaktiviert";
+            return plugin.getDailyPlaytimeManager().getRemainingText(uuid, player.getName());
         }
 
         if (params.equalsIgnoreCase("playtime_reset")) {
-            if (plugin.getStatsManager() == null || !plugin.getStatsManager().isEnabled()) return "deaktiviert";
-            return plugin.getStatsManager().getNextResetText();
+            if (plugin.getDailyPlaytimeManager() == null || !plugin.getDailyPlaytimeManager().isEnabled()) return "deaktiviert";
+            return plugin.getDailyPlaytimeManager().getNextResetText();
         }
 
         if (params.equalsIgnoreCase("player_hearts")) {
             // A player at zero or fewer hearts who has a linked partner shows the partner's name
             // instead of a count, falling back to "Linked" when no name is stored.
             if (hearts <= 0 && linked != null) {
-                String linkedName = plugin.getPlayerDataManager().getPartnerName(uuid);
+                String linkedName = plugin.getLinkedHeartStore().getPartnerName(uuid);
                 return linkedName != null ? linkedName : "Linked";
             }
             // The count is clamped to 0..16, so 20 shows as "16" and -3 as "0".
@@ -97,7 +97,7 @@ public class GarbenoPlaceholder extends PlaceholderExpansion {
             // Linked players with no hearts get the 0xEA11 glyph followed by the partner name;
             // this returns before the numeric glyph block below.
             if (hearts <= 0 && linked != null) {
-                String linkedName = plugin.getPlayerDataManager().getPartnerName(uuid);
+                String linkedName = plugin.getLinkedHeartStore().getPartnerName(uuid);
                 return charOf(0xEA11) + " " + (linkedName != null ? linkedName : "Linked");
             }
         }
