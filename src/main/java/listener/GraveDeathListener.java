@@ -1,6 +1,6 @@
 package listener;
 
-import app.GraveManager2;
+import app.ItemGraveManager;
 
 import de.jalratia.minecrafthelden.MinecraftGarbeno;
 
@@ -24,7 +24,7 @@ public class GraveDeathListener implements Listener {
     // MONITOR: after DeathListener (HIGHEST), which may take a used Lifesaver out of the drops.
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onDeath(PlayerDeathEvent event) {
-        GraveManager2 graves = plugin.getArmorLockRunner();
+        ItemGraveManager graves = plugin.getItemGraveManager();
         if (!graves.isEnabled() || event.getDrops().isEmpty()) return;
 
         Player player = event.getEntity();

@@ -1,6 +1,6 @@
 package listener;
 
-import app.GraveManager2;
+import app.ItemGraveManager;
 
 import menu.GrabInventoryListener;
 
@@ -15,10 +15,10 @@ import org.bukkit.inventory.EquipmentSlot;
  */
 public class GraveInteractListener implements Listener {
 
-    private final GraveManager2 graveManager2;
+    private final ItemGraveManager itemGraveManager;
 
-    public GraveInteractListener(GraveManager2 graveManager2) {
-        this.graveManager2 = graveManager2;
+    public GraveInteractListener(ItemGraveManager itemGraveManager) {
+        this.itemGraveManager = itemGraveManager;
     }
 
     // Armor stands are right-clicked through the "at entity" event; cancelling it keeps the skull
@@ -26,13 +26,13 @@ public class GraveInteractListener implements Listener {
     @EventHandler
     public void onInteract(PlayerInteractAtEntityEvent event) {
         if (!(event.getRightClicked() instanceof ArmorStand stand)) return;
-        GraveManager2.GraveData grave = graveManager2.getGrave(stand);
+        ItemGraveManager.GraveData grave = itemGraveManager.getGrave(stand);
         if (grave == null) return;
 
         event.setCancelled(true);
         // The off hand fires the event again; the window opens once. Looting rights are checked in
         // the window.
         if (event.getHand() != EquipmentSlot.HAND) return;
-        new GrabInventoryListener(graveManager2, grave).open(event.getPlayer());
+        new GrabInventoryListener(itemGraveManager, grave).open(event.getPlayer());
     }
 }

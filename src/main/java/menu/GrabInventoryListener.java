@@ -2,7 +2,7 @@ package menu;
 
 import java.util.List;
 
-import app.GraveManager2;
+import app.ItemGraveManager;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -19,11 +19,11 @@ import org.bukkit.inventory.ItemStack;
  */
 public class GrabInventoryListener implements Listener {
 
-    private final GraveManager2 gm;
-    private final GraveManager2.GraveData session;
+    private final ItemGraveManager gm;
+    private final ItemGraveManager.GraveData session;
     private final Inventory inv;
 
-    public GrabInventoryListener(GraveManager2 gm, GraveManager2.GraveData session) {
+    public GrabInventoryListener(ItemGraveManager gm, ItemGraveManager.GraveData session) {
         this.gm = gm;
         this.session = session;
 

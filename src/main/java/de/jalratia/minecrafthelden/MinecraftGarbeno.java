@@ -7,7 +7,7 @@ import app.DuelManager;
 import app.EventManager;
 import app.GlowManager;
 import app.GraveManager;
-import app.GraveManager2;
+import app.ItemGraveManager;
 import app.JoinProtection;
 import app.NameTagManager;
 import app.PeaceZoneManager;
@@ -215,7 +215,7 @@ private BlockDistance leafDecayHelper;
     private DailyPlaytimeManager playtimeService;
     private PluginHubCommand pluginHubCommand;
     private DuelUsageStore duelUsageStore;
-    private GraveManager2 graveManager2;
+    private ItemGraveManager itemGraveManager;
 
     private BackpackManager backpackManager;
     private GrapplingHookManager grapplingHookManager;
@@ -506,7 +506,7 @@ private BlockDistance leafDecayHelper;
 
         this.startCountdown = new StartCountdown(this);
 
-        this.graveManager2 = new GraveManager2(this);
+        this.itemGraveManager = new ItemGraveManager(this);
         this.joinProtection = new JoinProtection(this);
         this.joinProtection.startTask();
         this.eventManager = new EventManager(this);
@@ -520,7 +520,7 @@ private BlockDistance leafDecayHelper;
         this.dailyPlaytimeManager.startChecks();
         loadPeaceZones();
 
-        getServer().getPluginManager().registerEvents(new GraveInteractListener(graveManager2), this);
+        getServer().getPluginManager().registerEvents(new GraveInteractListener(itemGraveManager), this);
         getServer().getPluginManager().registerEvents(new LifesaverListener(this), this);
         // The outgoing "BungeeCord" channel has to be registered before any plugin message can be
         // sent on it.
@@ -828,8 +828,8 @@ private BlockDistance leafDecayHelper;
         return webhookNotifier;
    }
 
-    public GraveManager2 getArmorLockRunner() {
-        return graveManager2;
+    public ItemGraveManager getItemGraveManager() {
+        return itemGraveManager;
     }
 
     public BackpackManager getBackpackManager() { return backpackManager; }

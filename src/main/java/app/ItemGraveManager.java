@@ -24,7 +24,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.SkullMeta;
 
-public class GraveManager2 {
+public class ItemGraveManager {
 
     /**
      * The items list is changed in place by updateGraveItems. The stand's UUID is the key in the
@@ -53,7 +53,7 @@ public class GraveManager2 {
     private final File graveFile;
     private final FileConfiguration graveConfig;
 
-    public GraveManager2(MinecraftGarbeno plugin) {
+    public ItemGraveManager(MinecraftGarbeno plugin) {
         this.plugin = plugin;
         this.graveFile = new File(plugin.getDataFolder(), "graves.yml");
         this.graveConfig = YamlConfiguration.loadConfiguration(graveFile);
