@@ -58,12 +58,10 @@ public class ArmorLockManager {
     }
 
     public void reloadConfig() {
-        int m = plugin.getConfig().getInt("armorlock.minutes", 10);
-        int cd = plugin.getConfig().getInt("armorlock.cooldown", 0);
         // A lock lasts at least one minute; zero or negative config values are raised to 1.
-        this.lockMinutes = Math.max(1, m);
+        this.lockMinutes = Math.max(1, plugin.getConfig().getInt("armorlock.minutes", 10));
         // A cooldown of 0 means no cooldown entry is ever written when a lock expires.
-        this.cooldownSeconds = Math.max(0, cd);
+        this.cooldownSeconds = Math.max(0, plugin.getConfig().getInt("armorlock.cooldown", 0));
     }
 
     public void shutdown() {

@@ -81,27 +81,14 @@ public class CombatManager implements Listener {
 
     public boolean isRiptideEnabled() { return riptideEnabled; }
 
-    private static int[] switchTable;
-
-    private static int[] materialSwitchTable() {
-        if (switchTable != null) return switchTable;
-        int[] table = new int[Material.values().length];
-        table[Material.GOLDEN_APPLE.ordinal()] = 7;
-        table[Material.ENCHANTED_GOLDEN_APPLE.ordinal()] = 147;
-        table[Material.ENDER_PEARL.ordinal()] = 151;
-        table[Material.COBWEB.ordinal()] = 708;
-        return switchTable = table;
-    }
-
     public LimitedItem getLimitType(ItemStack itemStack) {
         // A null item is not limited.
         if (itemStack == null) return null;
-        // case numbers are the entries of the material switch table
-        return switch (materialSwitchTable()[itemStack.getType().ordinal()]) {
-            case 7, 190 -> LimitedItem.GOLDEN_APPLE;
-            case 147 -> LimitedItem.ENCHANTED_GOLDEN_APPLE;
-            case 151 -> LimitedItem.ENDER_PEARL;
-            case 708 -> LimitedItem.COBWEB;
+        return switch (itemStack.getType()) {
+            case GOLDEN_APPLE -> LimitedItem.GOLDEN_APPLE;
+            case ENCHANTED_GOLDEN_APPLE -> LimitedItem.ENCHANTED_GOLDEN_APPLE;
+            case ENDER_PEARL -> LimitedItem.ENDER_PEARL;
+            case COBWEB -> LimitedItem.COBWEB;
             default -> null;
         };
     }
@@ -160,19 +147,18 @@ public class CombatManager implements Listener {
         itemUsage.clear();
     }
 
-    public void tagCombatants(Player a, Player b) {
+    public void tagCombatants(Player attacker, Player victim) {
         // No tag is set unless both players may fight. PvP must be on, neither may be in a duel,
         // and no random teleport may be active.
-        if (!canFight(a.getUniqueId()) || !canFight(b.getUniqueId())) return;
+        if (!canFight(attacker.getUniqueId()) || !canFight(victim.getUniqueId())) return;
         // Both players share one expiry, so a new hit resets both timers to the full duration.
         long until = System.currentTimeMillis() + combatDurationMillis;
-        combatExpiry.put(a.getUniqueId(), until);
-        combatExpiry.put(b.getUniqueId(), until);
-        // Only b gets an attacker recorded, so the order of the arguments matters: a is the
-        // attacker.
-        lastAttacker.put(b.getUniqueId(), a.getUniqueId());
-        inCombat.add(a.getUniqueId());
-        inCombat.add(b.getUniqueId());
+        combatExpiry.put(attacker.getUniqueId(), until);
+        combatExpiry.put(victim.getUniqueId(), until);
+        // Only the victim gets an attacker recorded.
+        lastAttacker.put(victim.getUniqueId(), attacker.getUniqueId());
+        inCombat.add(attacker.getUniqueId());
+        inCombat.add(victim.getUniqueId());
     }
 
     public void endCombat(UUID uuid, boolean notify) {
@@ -292,7 +278,7 @@ public class CombatManager implements Listener {
         }
         // Fraction of the full duration left, e.g. 15 s of 30 s gives 0.5. Clamped because
         // setProgress accepts only 0 to 1.
-        double progress = (double) secondsLeft / (combatDurationMillis / 1000.0);
+        double progress = secondsLeft / (combatDurationMillis / 1000.0);
         bar.setProgress(Math.max(0, Math.min(1, progress)));
         bar.setTitle("Im Kampf: " + secondsLeft + "s");
     }
@@ -322,7 +308,7 @@ public class CombatManager implements Listener {
     /**
      * Read-only view of the live map, so callers see later changes but cannot edit it.
      */
-    public java.util.Map<UUID, Long> getCombatExpiry() {
+    public Map<UUID, Long> getCombatExpiry() {
         return Collections.unmodifiableMap(combatExpiry);
     }
 

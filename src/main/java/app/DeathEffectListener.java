@@ -111,22 +111,17 @@ public class DeathEffectListener implements Listener {
         }
 
         Particle finalParticle = particle;
-        Location targetLoc = location;
-        double finalOffsetX = offsetX;
-        double finalOffsetY = offsetY;
-        double finalOffsetZ = offsetZ;
-        double finalExtra = extra;
         // Each particle is scheduled separately, with count 1, so a random delay can spread them
         // over two ticks. With amount 10, about 7 go out right away and about 3 one tick later.
         for (int i = 0; i < count; i++) {
             int delay = randomDelay(); // 8/11 → 0, 3/11 → 1
             Bukkit.getScheduler().runTaskLater(plugin, () ->
-                    targetLoc.getWorld().spawnParticle(
+                    location.getWorld().spawnParticle(
                             finalParticle,
-                            targetLoc,   // Ziel
+                            location,    // Ziel
                             1,           // Count pro Partikel
-                            finalOffsetX, finalOffsetY, finalOffsetZ, // Offsets
-                            finalExtra   // Speed
+                            offsetX, offsetY, offsetZ, // Offsets
+                            extra        // Speed
                     ), delay);
         }
     }

@@ -2,7 +2,6 @@ package app;
 
 import de.jalratia.minecrafthelden.MinecraftGarbeno;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +81,7 @@ public class EliminatedPlayers {
     public boolean isMarkedEliminated(Player p) {
         try {
             Byte v = p.getPersistentDataContainer().get(eliminatedKey, PersistentDataType.BYTE);
-            return v != null && v == (byte) 1;
+            return v != null && v == 1;
         } catch (Throwable t) {
             return false;
         }
@@ -190,15 +189,14 @@ public class EliminatedPlayers {
     }
 
     private void hideFromOthers(Player eliminated) {
-        // The raw double cast turns the wildcard collection type into Collection<Player>.
-        for (Player viewer : (Collection<Player>) (Collection) Bukkit.getOnlinePlayers()) {
+        for (Player viewer : Bukkit.getOnlinePlayers()) {
             if (viewer.equals(eliminated)) continue;
             viewer.hidePlayer(this.plugin, eliminated);
         }
     }
 
     private void showToOthers(Player eliminated) {
-        for (Player viewer : (Collection<Player>) (Collection) Bukkit.getOnlinePlayers()) {
+        for (Player viewer : Bukkit.getOnlinePlayers()) {
             if (viewer.equals(eliminated)) continue;
             viewer.showPlayer(this.plugin, eliminated);
         }

@@ -2,7 +2,6 @@ package app;
 
 import de.jalratia.minecrafthelden.MinecraftGarbeno;
 
-import java.util.UUID;
 
 import org.bukkit.Bukkit;
 

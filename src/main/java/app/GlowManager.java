@@ -17,7 +17,7 @@ public class GlowManager {
     /**
      * In memory only: marks made before a restart are lost.
      */
-    private final Set<UUID> glowingPlayers = new HashSet<>();
+    private final Set<UUID> markedForGlow = new HashSet<>();
     private final boolean glowEnabled;
     private final int glowDurationSeconds;
 
@@ -32,14 +32,14 @@ public class GlowManager {
         // When glowing is turned off in the config, no one is ever marked, so scheduleGlow never
         // fires.
         if (!glowEnabled || playerUuid == null) return;
-        glowingPlayers.add(playerUuid);
+        markedForGlow.add(playerUuid);
     }
 
     // Spieler reconnectet – aber nur einmal, und erst kurz nach Join
     public void scheduleGlow(Player player) {
         UUID uuid = player.getUniqueId();
         // remove() checks and consumes the mark at once, so each mark gives exactly one glow.
-        if (!glowingPlayers.remove(uuid)) return; // nur einmal ausführen
+        if (!markedForGlow.remove(uuid)) return; // nur einmal ausführen
 
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             if (!player.isOnline()) return;

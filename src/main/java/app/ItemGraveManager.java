@@ -72,16 +72,15 @@ public class ItemGraveManager {
 
         for (String id : graveConfig.getKeys(false)) {
             try {
-                String path = id;
-                String ownerStr = graveConfig.getString(path + ".owner");
-                String killerStr = graveConfig.getString(path + ".killer");
+                String ownerStr = graveConfig.getString(id + ".owner");
+                String killerStr = graveConfig.getString(id + ".killer");
                 // A missing timestamp defaults to load time, which restarts the publish_grave
                 // countdown for that grave.
-                long createdAt = graveConfig.getLong(path + ".createdAt", System.currentTimeMillis());
-                String accessMode = graveConfig.getString(path + ".accessMode", "only_owner");
-                String ownerName = graveConfig.getString(path + ".ownerName", "Unbekannt");
+                long createdAt = graveConfig.getLong(id + ".createdAt", System.currentTimeMillis());
+                String accessMode = graveConfig.getString(id + ".accessMode", "only_owner");
+                String ownerName = graveConfig.getString(id + ".ownerName", "Unbekannt");
 
-                String worldName = graveConfig.getString(path + ".location.world");
+                String worldName = graveConfig.getString(id + ".location.world");
                 if (worldName == null) continue;
                 World world = Bukkit.getWorld(worldName);
                 // A grave whose world is not loaded is skipped but kept in the file, so it can be
@@ -91,13 +90,13 @@ public class ItemGraveManager {
                     continue;
                 }
 
-                double x = graveConfig.getDouble(path + ".location.x");
-                double y = graveConfig.getDouble(path + ".location.y");
-                double z = graveConfig.getDouble(path + ".location.z");
+                double x = graveConfig.getDouble(id + ".location.x");
+                double y = graveConfig.getDouble(id + ".location.y");
+                double z = graveConfig.getDouble(id + ".location.z");
                 Location loc = new Location(world, x, y, z);
 
                 List<ItemStack> items = new ArrayList<>();
-                List<?> rawItems = graveConfig.getList(path + ".items");
+                List<?> rawItems = graveConfig.getList(id + ".items");
                 if (rawItems != null) {
                     for (Object obj : rawItems) {
                         if (obj instanceof ItemStack stack) items.add(stack);

@@ -31,7 +31,7 @@ public class RandomTeleporter {
     private final MinecraftGarbeno plugin;
     private final Random random = new Random();
 
-    private static final int SEARCH_CAPACITY = 32;
+    private static final int EDGE_MARGIN = 32;
     private static final int MAX_ATTEMPTS = 40;
 
     public RandomTeleporter(MinecraftGarbeno plugin) {
@@ -168,11 +168,11 @@ public class RandomTeleporter {
     }
 
     private int randomCoordinate() {
-        // Coordinates stay SEARCH_CAPACITY blocks inside the randomTeleport.radius range, both
+        // Coordinates stay EDGE_MARGIN blocks inside the randomTeleport.radius range, both
         // ends included.
-        int range = Math.max(SEARCH_CAPACITY, plugin.getRandomTeleportRadius());
-        int min = -range + SEARCH_CAPACITY;
-        int max = range - SEARCH_CAPACITY;
+        int range = Math.max(EDGE_MARGIN, plugin.getRandomTeleportRadius());
+        int min = -range + EDGE_MARGIN;
+        int max = range - EDGE_MARGIN;
         return min + random.nextInt((max - min) + 1);
     }
 
