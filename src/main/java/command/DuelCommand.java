@@ -33,7 +33,7 @@ public class DuelCommand implements CommandExecutor, TabCompleter {
 
     @Override
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        boolean open = sender instanceof Player p && plugin.getDuelManager().hasChallenge(p.getUniqueId());
-        return TabCompletions.completeDuel(sender, command, alias, args, open);
+        boolean challengePending = sender instanceof Player p && plugin.getDuelManager().hasChallenge(p.getUniqueId());
+        return TabCompletions.completeDuel(sender, command, alias, args, challengePending);
     }
 }

@@ -110,7 +110,7 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                 if (args.length != 2) {
                     Chat.send(sender, "&c/garbeno revive <Spieler>"); return true;
                 }
-                org.bukkit.OfflinePlayer target = Bukkit.getOfflinePlayer(args[1]);
+                OfflinePlayer target = Bukkit.getOfflinePlayer(args[1]);
                 if (target == null || (target.getName() == null && !target.hasPlayedBefore())) {
                     Chat.send(sender, "&cSpieler nicht gefunden!");
                     return true;
@@ -158,17 +158,17 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
                     Chat.send(sender, includeOffline ? "&aAlle Spieler (online & offline) wurden zufällig verlinkt." : "&aAlle Online-Spieler wurden zufällig verlinkt."); return true;
                 } else if (mode.equals("check")) {
                     if (args.length != 3) { Chat.send(sender, "&c/garbeno linkedheart check <Spieler>"); return true; }
-                    org.bukkit.OfflinePlayer off = Bukkit.getOfflinePlayer(args[2]);
+                    OfflinePlayer off = Bukkit.getOfflinePlayer(args[2]);
                     if (!off.hasPlayedBefore()) { Chat.send(sender, "&cSpieler nicht gefunden!"); return true; }
-                    java.util.UUID pid = plugin.getLinkedHeartStore().getPartner(off.getUniqueId());
-                    String partnerName = pid != null ? Bukkit.getOfflinePlayer(pid).getName() : null;
-                    Chat.send(sender, pid != null ? "&aPartner von " + off.getName() + ": &f" + (partnerName != null ? partnerName : pid) : ("&c" + off.getName() + " hat keinen Partner gesetzt."));
+                    java.util.UUID partnerId = plugin.getLinkedHeartStore().getPartner(off.getUniqueId());
+                    String partnerName = partnerId != null ? Bukkit.getOfflinePlayer(partnerId).getName() : null;
+                    Chat.send(sender, partnerId != null ? "&aPartner von " + off.getName() + ": &f" + (partnerName != null ? partnerName : partnerId) : ("&c" + off.getName() + " hat keinen Partner gesetzt."));
                     return true;
                 } else {
                     // Manuelles Paar-Link: /garbeno linkedheart <SpielerA> <SpielerB>
                     if (args.length == 3) {
-                        org.bukkit.OfflinePlayer p1 = Bukkit.getOfflinePlayer(args[1]);
-                        org.bukkit.OfflinePlayer p2 = Bukkit.getOfflinePlayer(args[2]);
+                        OfflinePlayer p1 = Bukkit.getOfflinePlayer(args[1]);
+                        OfflinePlayer p2 = Bukkit.getOfflinePlayer(args[2]);
                         if (!p1.hasPlayedBefore()) { Chat.send(sender, "&cSpieler '" + args[1] + "' wurde nie auf dem Server gesehen!"); return true; }
                         if (!p2.hasPlayedBefore()) { Chat.send(sender, "&cSpieler '" + args[2] + "' wurde nie auf dem Server gesehen!"); return true; }
                         if (p1.getUniqueId().equals(p2.getUniqueId())) { Chat.send(sender, "&cEin Spieler kann nicht mit sich selbst verlinkt werden!"); return true; }
@@ -333,14 +333,14 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
         amount = Math.min(amount, 64);
 
         if (backpack) {
-            BackpackManager achievements = plugin.getBackpackManager();
-            if (achievements == null) {
+            BackpackManager backpacks = plugin.getBackpackManager();
+            if (backpacks == null) {
                 Chat.send(sender, "&cBackpack-System ist nicht initialisiert.");
                 return true;
             }
             int given = 0;
             for (int i = 0; i < amount; i++) {
-                ItemStack backpackItem = achievements.createBackpack(createItemId());
+                ItemStack backpackItem = backpacks.createBackpack(createItemId());
                 target.getInventory().addItem(backpackItem).values()
                         .forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
                 given++;
@@ -353,13 +353,13 @@ public class GarbenoCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        GrapplingHookManager settings = plugin.getGrapplingHookManager();
-        if (settings == null) {
+        GrapplingHookManager hooks = plugin.getGrapplingHookManager();
+        if (hooks == null) {
             Chat.send(sender, "&cGrappling-Hook-System ist nicht initialisiert.");
             return true;
         }
         for (int i = 0; i < amount; i++) {
-            ItemStack hookItem = settings.createHook();
+            ItemStack hookItem = hooks.createHook();
             target.getInventory().addItem(hookItem).values()
                     .forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
         }

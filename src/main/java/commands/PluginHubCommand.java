@@ -43,11 +43,9 @@ public class PluginHubCommand implements CommandExecutor, TabCompleter {
     }
 
     private void sendLicenseInfo(CommandSender sender) {
-        // This local prefix shadows the field, so license lines carry their own tag instead of the
-        // hub prefix.
-        String prefix = ChatColor.DARK_RED + "[Lizenz] " + ChatColor.RESET;
-        sender.sendMessage(prefix + "All rights reserved \u00A9SampleAuthor");
-        sender.sendMessage(prefix + "PluginHUB by SampleAuthor");
+        String licenseTag = ChatColor.DARK_RED + "[Lizenz] " + ChatColor.RESET;
+        sender.sendMessage(licenseTag + "All rights reserved \u00A9SampleAuthor");
+        sender.sendMessage(licenseTag + "PluginHUB by SampleAuthor");
     }
 
     private boolean isCommandEnabled(String command) {

@@ -89,16 +89,16 @@ public class DiscordWebhook {
 
         if (killWebhookUrl == null || killWebhookUrl.isBlank()) return;
 
-        String k = Objects.requireNonNullElse(killer, "unbekannt");
-        String v = Objects.requireNonNullElse(victim, "???");
+        String killerName = Objects.requireNonNullElse(killer, "unbekannt");
+        String victimName = Objects.requireNonNullElse(victim, "???");
 
-        k = escapeMentions(k);
-        v = escapeMentions(v);
+        killerName = escapeMentions(killerName);
+        victimName = escapeMentions(victimName);
 
         // ----------------------------
         // Deduplication
         // ----------------------------
-        String dedupeKey = k + "|" + v;
+        String dedupeKey = killerName + "|" + victimName;
         // add() returns false if the key is already present, so only the first of concurrent
         // duplicates gets through.
         if (!pendingKills.add(dedupeKey)) {
@@ -134,7 +134,7 @@ public class DiscordWebhook {
                 null
         );
 
-        String title = k + " **hat** " + v + " **getötet**";
+        String title = killerName + " **hat** " + victimName + " **getötet**";
         String livesLine = "💔 **Leben übrig:** " +
                 (eliminated ? "0 (AUSGESCHIEDEN)" : livesLeft);
 
@@ -159,10 +159,6 @@ public class DiscordWebhook {
     // ----------------------------
     // OVERLOADS
     // ----------------------------
-    public void logKill2(String killer, String victim, int livesLeft) {
-        logKill(killer, victim, livesLeft, false, null);
-    }
-
     public void logKill(String killer, String victim, int livesLeft, String date) {
         logKill(killer, victim, livesLeft, false, date);
     }

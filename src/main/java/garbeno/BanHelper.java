@@ -9,7 +9,7 @@ public final class BanHelper {
     /**
      * Returns false for a null name instead of querying the name ban list.
      */
-    public static boolean isBanned2(String name) {
+    public static boolean isBanned(String name) {
         if (name == null) return false;
         return Bukkit.getBanList(BanList.Type.NAME).isBanned(name);
     }

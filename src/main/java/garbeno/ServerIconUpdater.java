@@ -32,22 +32,22 @@ public class ServerIconUpdater {
             return;
         }
 
-        File disabIconFile = new File(plugin.getDataFolder(), userFileName);
+        File iconFile = new File(plugin.getDataFolder(), userFileName);
 
         // When overwriting is not allowed, the bundled icon.png is re-extracted on every call,
         // replacing edits to it.
         if (!allowOverwrite) {
             plugin.saveResource("icon.png", true);
             plugin.getLogger().info("Default icon.png from JAR copied to plugin folder (forced).");
-        } else if (!disabIconFile.exists()) {
+        } else if (!iconFile.exists()) {
             plugin.getLogger().warning("Custom icon file '" + userFileName + "' not found. Creating default icon.png...");
             plugin.saveResource("icon.png", false);
         }
 
         // The file checked is always the configured name, not necessarily the icon.png that was
         // just extracted.
-        if (!disabIconFile.exists()) {
-            plugin.getLogger().severe("Icon file in plugin folder does not exist: " + disabIconFile.getName());
+        if (!iconFile.exists()) {
+            plugin.getLogger().severe("Icon file in plugin folder does not exist: " + iconFile.getName());
             return;
         }
 
@@ -57,7 +57,7 @@ public class ServerIconUpdater {
             // The copy is not resized or validated; the server reads the file itself on its next
             // load.
             Files.copy(
-                    disabIconFile.toPath(),
+                    iconFile.toPath(),
                     serverIconFile.toPath(),
                     StandardCopyOption.REPLACE_EXISTING
             );

@@ -115,23 +115,21 @@ public class TabCompletions {
     // DUEL COMPLETION
     // ======================================================
     public static java.util.List<String> completeDuel(
-            CommandSender sender, Command command, String label, String[] args, boolean serverDeny) {
+            CommandSender sender, Command command, String label, String[] args, boolean challengePending) {
 
-        // serverDeny switches the first argument between accept/cancel and a target player name.
+        // challengePending switches the first argument between accept/cancel and a target player name.
         if (args.length == 1) {
             // Wenn ein Duell ausstehend ist => accept / cancel
-            if (serverDeny) {
+            if (challengePending) {
                 return filterByPrefix(args[0], java.util.Arrays.asList("accept", "cancel"));
             }
 
-            java.util.List<String> names = new java.util.ArrayList<>(onlinePlayerNames());
-            return filterByPrefix(args[0], names);
+            return filterByPrefix(args[0], onlinePlayerNames());
         }
 
         // A second player name is offered only when no duel is pending.
-        if (args.length == 2 && !serverDeny) {
-            java.util.List<String> names = new java.util.ArrayList<>(onlinePlayerNames());
-            return filterByPrefix(args[1], names);
+        if (args.length == 2 && !challengePending) {
+            return filterByPrefix(args[1], onlinePlayerNames());
         }
 
         return Collections.emptyList();

@@ -142,7 +142,7 @@ public class ArmorLockListener implements Listener {
                 return;
             }
 
-            // 2) Außerhalb Kampf: normal, Pre-Check passed → KEIN Lock
+            // 2) Außerhalb Kampf: normal, Vorprüfung bestanden → KEIN Lock
             if (!isInCombat(p)) return;
 
             // 3) Bereits lokal gesperrt? → verhindern
@@ -258,14 +258,13 @@ public class ArmorLockListener implements Listener {
             }
 
             // Im Kampf: nach dem Tick Änderung prüfen → lokale Sperre
-            final ArmorSlot finalTarget = target;
-            final ItemStack oldCopy = copyItem(getEquippedArmor(p, finalTarget));
+            final ItemStack oldCopy = copyItem(getEquippedArmor(p, target));
             Bukkit.getScheduler().runTask(plugin, () -> {
-                ItemStack now = getEquippedArmor(p, finalTarget);
+                ItemStack now = getEquippedArmor(p, target);
                 boolean changed = now != null && now.getType() != Material.AIR && !sameMaterial(oldCopy, now);
                 if (changed) {
-                    lock(uuid, finalTarget);
-                    plugin.getArmorLockManager().lock(p, finalTarget);
+                    lock(uuid, target);
+                    plugin.getArmorLockManager().lock(p, target);
                 }
             });
         }

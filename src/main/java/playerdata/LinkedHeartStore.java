@@ -108,7 +108,7 @@ public class LinkedHeartStore {
 	        for (OfflinePlayer off : Bukkit.getOfflinePlayers()) {
 	            // Skips offline players who never joined, have no name, or are banned according to
 	            // BanHelper.
-	            if (off.hasPlayedBefore() && off.getName() != null && !BanHelper.isBanned2(off.getName())) {
+	            if (off.hasPlayedBefore() && off.getName() != null && !BanHelper.isBanned(off.getName())) {
 	                if (necessaryUUIDs.add(off.getUniqueId())) {
 	                    all.add(off.getUniqueId());
 	                }

@@ -9,8 +9,8 @@ public class ConfigDefaults {
      * Only "settings" and "features" are considered, and only when they are absent. Existing
      * values are never overwritten.
      */
-    public static void ensureDefaults(Plugin hp) {
-        FileConfiguration cfg = hp.getConfig();
+    public static void ensureDefaults(Plugin plugin) {
+        FileConfiguration cfg = plugin.getConfig();
 
         // Only touch sections that are missing; existing data stays untouched
         ensureSections(cfg);

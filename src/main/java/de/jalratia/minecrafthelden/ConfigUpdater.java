@@ -87,7 +87,7 @@ public class ConfigUpdater {
     private void collectValues(String path, FileConfiguration cfg, Map<String, Object> out) {
         ConfigurationSection section = cfg.getConfigurationSection(path);
         if (section == null) return;
-        for (String key : cfg.getConfigurationSection(path).getKeys(false)) {
+        for (String key : section.getKeys(false)) {
             String full = path.equals("") ? key : path + "." + key;
             if (cfg.isConfigurationSection(full)) {
                 collectValues(full, cfg, out);

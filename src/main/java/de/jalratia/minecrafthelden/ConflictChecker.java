@@ -17,11 +17,11 @@ public class ConflictChecker {
     };
 
     /**
-     * Disables hp at the first enabled plugin whose lowercased name contains a keyword, then
+     * Disables the plugin at the first enabled plugin whose lowercased name contains a keyword, then
      * returns true. Matching is by substring, so "name" also hits any plugin whose name merely
      * contains those letters.
      */
-    public static boolean checkForConflicts(JavaPlugin hp) {
+    public static boolean checkForConflicts(JavaPlugin plugin) {
         for (Plugin foundPlugin : Bukkit.getPluginManager().getPlugins()) {
             if (foundPlugin == null) continue;
 
@@ -34,13 +34,13 @@ public class ConflictChecker {
             for (String keyword : conflictKeywords) {
                 // Gibt es einen Konflikt mit dem verbotenen Schlüsselwort?
                 if (pluginNameLower.contains(keyword.toLowerCase())) {
-                    hp.getLogger().warning("==================================================");
-                    hp.getLogger().warning("Konflikt erkannt: Das Plugin \"" + foundPlugin.getName() + "\" ist installiert!");
-                    hp.getLogger().warning("Kein \"" + keyword + "\"-Plugin ist kompatibel.");
-                    hp.getLogger().warning("==================================================");
+                    plugin.getLogger().warning("==================================================");
+                    plugin.getLogger().warning("Konflikt erkannt: Das Plugin \"" + foundPlugin.getName() + "\" ist installiert!");
+                    plugin.getLogger().warning("Kein \"" + keyword + "\"-Plugin ist kompatibel.");
+                    plugin.getLogger().warning("==================================================");
 
                     // Bei einem Konflikt wird dieses Plugin sofort deaktiviert.
-                    Bukkit.getPluginManager().disablePlugin(hp);
+                    Bukkit.getPluginManager().disablePlugin(plugin);
 
                     return true; // Konflikt gefunden und Plugin deaktiviert, Prüfung beenden
                 }

@@ -429,7 +429,7 @@ private BlockDistance leafDecayHelper;
         this.duelRequestListener = new DuelRequestListener(this);
         this.linkedHeartManager = new LinkedHeartManager(this);
         this.randomTeleportManager = new RandomTeleportManager(this);
-        // This task is started here and stopped in onDisable.
+        // Its join listener is registered here and unregistered in onDisable.
         this.randomTeleportManager.start();
         this.keepInventoryManager = new KeepInventoryManager(this);
         this.keepInventoryManager.start();
