@@ -137,8 +137,8 @@ public class CarryListener implements Listener {
 		}
 
 		if (carried instanceof BlockState state) {
-			if (carriedDisplay instanceof BlockDisplay carriedDisplay2) {
-				carriedDisplay2.remove();
+			if (carriedDisplay instanceof BlockDisplay blockDisplay) {
+				blockDisplay.remove();
 			}
 
 			Block target;
@@ -194,8 +194,7 @@ public class CarryListener implements Listener {
 		BlockDisplay display = player.getWorld().spawn(loc, BlockDisplay.class, (d) -> {
 			d.setBlock(state.getBlockData());
 			Transformation t = d.getTransformation();
-			float s = 0.7F;
-			t.getScale().set(s);
+			t.getScale().set(0.7F);
 			// The offset of -0.35, half of the 0.7 scale, centres the shrunken block on the spawn
 			// point.
 			t.getTranslation().set(-0.35F, -0.35F, -0.35F);
@@ -226,10 +225,10 @@ public class CarryListener implements Listener {
 						int z = baseZ + dz;
 						int y = world.getHighestBlockYAt(x, z);
 						Block ground = world.getBlockAt(x, y, z);
-						Block atEye = world.getBlockAt(x, y + 1, z);
+						Block atFeet = world.getBlockAt(x, y + 1, z);
 						Block atHead = world.getBlockAt(x, y + 2, z);
-						if (atEye.getType().isAir() && atHead.getType().isAir() && !ground.getType().isAir()) {
-							return new Location(world, (double) x + 0.5, (double) (y + 1), (double) z + 0.5,
+						if (atFeet.getType().isAir() && atHead.getType().isAir() && !ground.getType().isAir()) {
+							return new Location(world, x + 0.5, y + 1, z + 0.5,
 									player.getLocation().getYaw(), 0.0F);
 						}
 					}
@@ -240,7 +239,7 @@ public class CarryListener implements Listener {
 		// If no spot is found, falls back to one block above the highest block, but never below
 		// the player's own height.
 		int yFallback = world.getHighestBlockYAt(base);
-		return new Location(world, base.getX(), Math.max(base.getY(), (double) (yFallback + 1)), base.getZ(),
+		return new Location(world, base.getX(), Math.max(base.getY(), yFallback + 1), base.getZ(),
 				player.getLocation().getYaw(), 0.0F);
 	}
 }

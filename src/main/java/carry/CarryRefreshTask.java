@@ -22,10 +22,7 @@ public class CarryRefreshTask extends BukkitRunnable {
 	public void run() {
 		// The keys are copied first because the loop removes entries from the map.
 		UUID[] uuids = this.cache.getCarriedDisplays().keySet().toArray(new UUID[0]);
-		int length = uuids.length;
-
-		for (int i = 0; i < length; ++i) {
-			UUID uuid = uuids[i];
+		for (UUID uuid : uuids) {
 			Player p = this.cache.getServer().getPlayer(uuid);
 			Entity entity = this.cache.getCarriedDisplays().get(uuid);
 			if (entity instanceof BlockDisplay) {

@@ -6,7 +6,6 @@ import java.util.List;
 import org.bukkit.Tag;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.type.Leaves;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -68,8 +67,7 @@ public class LeafDecayListener implements Listener {
     }
 
     private boolean isRemovableLeaf(Block block, Block origin) {
-        BlockData data;
-        if ((data = block.getBlockData()) instanceof Leaves leaves) {
+        if (block.getBlockData() instanceof Leaves leaves) {
             // Distance 7 is the maximum leaf distance, meaning no log is in reach; anything closer
             // still counts as supported.
             if (leaves.getDistance() < 7) {
@@ -79,7 +77,7 @@ public class LeafDecayListener implements Listener {
             if (leaves.isPersistent()) {
                 return false;
             }
-            return BlockDistance.manhattanDistance(block, origin) >= 35 ? false : true;
+            return BlockDistance.manhattanDistance(block, origin) < 35;
         }
         return false;
     }

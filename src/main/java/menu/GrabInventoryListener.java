@@ -20,24 +20,24 @@ import org.bukkit.inventory.ItemStack;
 public class GrabInventoryListener implements Listener {
 
     private final ItemGraveManager gm;
-    private final ItemGraveManager.GraveData session;
+    private final ItemGraveManager.GraveData grave;
     private final Inventory inv;
 
-    public GrabInventoryListener(ItemGraveManager gm, ItemGraveManager.GraveData session) {
+    public GrabInventoryListener(ItemGraveManager gm, ItemGraveManager.GraveData grave) {
         this.gm = gm;
-        this.session = session;
+        this.grave = grave;
 
-        Player owner = org.bukkit.Bukkit.getPlayer(session.owner);
+        Player owner = Bukkit.getPlayer(grave.owner);
         String name = owner != null ? owner.getName() : "Spieler";
 
         // A 54-slot chest has six rows; items beyond 54 are not shown, and they are dropped when
         // the close handler saves the slots back.
-        inv = org.bukkit.Bukkit.createInventory(null, 54,
+        inv = Bukkit.createInventory(null, 54,
                 "Grab von " + name);
 
         // Inhalte einfügen
-        for (int i = 0; i < session.items.size() && i < 54; i++) {
-            inv.setItem(i, session.items.get(i));
+        for (int i = 0; i < grave.items.size() && i < 54; i++) {
+            inv.setItem(i, grave.items.get(i));
         }
     }
 
@@ -50,12 +50,12 @@ public class GrabInventoryListener implements Listener {
 
     @EventHandler
     public void onClick(InventoryClickEvent e) {
-        // Compared by identity so only this session's inventory reacts.
+        // Compared by identity so only this grave's inventory reacts.
         if (e.getInventory() != inv) return;
         Player p = (Player) e.getWhoClicked();
 
         // Nur wer plündern darf, kann hier klicken
-        if (!gm.canLoot(p, session)) e.setCancelled(true);
+        if (!gm.canLoot(p, grave)) e.setCancelled(true);
     }
 
     @EventHandler
@@ -69,7 +69,7 @@ public class GrabInventoryListener implements Listener {
 
         // Empty slots are skipped, so saved items are packed together and lose their slot
         // positions.
-        gm.updateGraveItems(session.stand, remaining);
+        gm.updateGraveItems(grave.stand, remaining);
 
         // Unregistering here ties the listener's lifetime to one close event.
         HandlerList.unregisterAll(this);

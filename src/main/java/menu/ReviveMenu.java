@@ -138,14 +138,11 @@ public class ReviveMenu implements Listener {
                 // remove control items from inventory slots (compass/nether star/paper)
                 try {
                     PlayerInventory deadInv = deadOnline.getInventory();
-                    ItemStack s1 = deadInv.getItem(0);
-                    if (verifyItemType(s1, Material.COMPASS)) deadInv.setItem(0, null);
+                    if (verifyItemType(deadInv.getItem(0), Material.COMPASS)) deadInv.setItem(0, null);
 
-                    ItemStack s8 = deadInv.getItem(7);
-                    if (verifyItemType(s8, Material.NETHER_STAR)) deadInv.setItem(7, null);
+                    if (verifyItemType(deadInv.getItem(7), Material.NETHER_STAR)) deadInv.setItem(7, null);
 
-                    ItemStack s9 = deadInv.getItem(8);
-                    if (verifyItemType(s9, Material.PAPER)) deadInv.setItem(8, null);
+                    if (verifyItemType(deadInv.getItem(8), Material.PAPER)) deadInv.setItem(8, null);
 
                     deadOnline.updateInventory();
                 } catch (Throwable ignored) {

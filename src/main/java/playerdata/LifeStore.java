@@ -72,10 +72,10 @@ public class LifeStore {
 
 	/* Spieler, die <= 0 Leben haben */
 	public Map<UUID, String> getEliminated() {
-		Map<UUID, String> list = new HashMap<>();
+		Map<UUID, String> eliminated = new HashMap<>();
 
 		ConfigurationSection sec = config.getConfigurationSection("players");
-		if (sec == null) return list;
+		if (sec == null) return eliminated;
 
 		for (String key : sec.getKeys(false)) {
 			try {
@@ -84,11 +84,11 @@ public class LifeStore {
 				if (lives <= 0) {
 					// Players without a known name are left out of the result.
 					String name = Bukkit.getOfflinePlayer(uuid).getName();
-					if (name != null) list.put(uuid, name);
+					if (name != null) eliminated.put(uuid, name);
 				}
 			} catch (IllegalArgumentException ignored) {}
 		}
 
-		return list;
+		return eliminated;
 	}
 }

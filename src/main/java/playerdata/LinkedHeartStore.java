@@ -93,12 +93,12 @@ public class LinkedHeartStore {
 	@SuppressWarnings("deprecation")
 	public void pairPlayers(boolean includeOffline) {
 	    // The set only filters duplicates. The list keeps insertion order for shuffling.
-	    Set<UUID> necessaryUUIDs = new LinkedHashSet<>(); // doppelte UUIDs vermeiden
+	    Set<UUID> seenIds = new LinkedHashSet<>(); // doppelte UUIDs vermeiden
 	    List<UUID> all = new ArrayList<>();
 
 	    // Online Spieler hinzufügen
 	    for (Player p : Bukkit.getOnlinePlayers()) {
-	        if (necessaryUUIDs.add(p.getUniqueId())) {
+	        if (seenIds.add(p.getUniqueId())) {
 	            all.add(p.getUniqueId());
 	        }
 	    }
@@ -109,7 +109,7 @@ public class LinkedHeartStore {
 	            // Skips offline players who never joined, have no name, or are banned according to
 	            // BanHelper.
 	            if (off.hasPlayedBefore() && off.getName() != null && !BanHelper.isBanned(off.getName())) {
-	                if (necessaryUUIDs.add(off.getUniqueId())) {
+	                if (seenIds.add(off.getUniqueId())) {
 	                    all.add(off.getUniqueId());
 	                }
 	            }
