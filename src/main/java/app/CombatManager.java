@@ -149,7 +149,7 @@ public class CombatManager implements Listener {
 
     public void tagCombatants(Player attacker, Player victim) {
         // No tag is set unless both players may fight. PvP must be on, neither may be in a duel,
-        // and no random teleport may be active.
+        // and no event may be active.
         if (!canFight(attacker.getUniqueId()) || !canFight(victim.getUniqueId())) return;
         // Both players share one expiry, so a new hit resets both timers to the full duration.
         long until = System.currentTimeMillis() + combatDurationMillis;
