@@ -117,7 +117,8 @@ public class TabCompletions {
     public static java.util.List<String> completeDuel(
             CommandSender sender, Command command, String label, String[] args, boolean challengePending) {
 
-        // challengePending switches the first argument between accept/cancel and a target player name.
+        // challengePending switches the first argument between accept/cancel and a target player
+        // name.
         if (args.length == 1) {
             // Wenn ein Duell ausstehend ist => accept / cancel
             if (challengePending) {

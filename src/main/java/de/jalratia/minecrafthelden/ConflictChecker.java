@@ -17,9 +17,9 @@ public class ConflictChecker {
     };
 
     /**
-     * Disables the plugin at the first enabled plugin whose lowercased name contains a keyword, then
-     * returns true. Matching is by substring, so "name" also hits any plugin whose name merely
-     * contains those letters.
+     * Disables this plug-in at the first enabled plugin whose lowercased name contains a keyword,
+     * then returns true. Matching is by substring, so "name" also hits any plugin whose name
+     * merely contains those letters.
      */
     public static boolean checkForConflicts(JavaPlugin plugin) {
         for (Plugin foundPlugin : Bukkit.getPluginManager().getPlugins()) {

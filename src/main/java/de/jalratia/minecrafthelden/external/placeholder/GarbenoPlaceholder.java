@@ -64,8 +64,8 @@ public class GarbenoPlaceholder extends PlaceholderExpansion {
         // SPIELZEIT → DailyPlaytimeManager
         // =====================================================
         if (params.equalsIgnoreCase("playtime_used")) {
-            // Reports "deaktiviert" rather than a number when the daily playtime manager is absent or
-            // playtime tracking is off; the same guard repeats for each playtime key.
+            // Reports "deaktiviert" rather than a number when the daily playtime manager is absent
+            // or playtime tracking is off; the same guard repeats for each playtime key.
             if (plugin.getDailyPlaytimeManager() == null || !plugin.getDailyPlaytimeManager().isEnabled()) return "deaktiviert";
             long usedSeconds = plugin.getDailyPlaytimeManager().refreshUsedSeconds(uuid, player.getName());
             return plugin.getDailyPlaytimeManager().formatDuration(usedSeconds);
